@@ -19,12 +19,6 @@ public final class CsisMenu extends AbstractGroup {
      * are added in this order.
      */
     public CsisMenu() {
-        addItem(new ir.alvivia.file.CsisMenu());
-        addItem(new ir.alvivia.fund.CsisMenu());
-        addItem(new ir.alvivia.insurance.CsisMenu());
-        addItem(new ir.alvivia.donations.CsisMenu());
-        addItem(new ir.alvivia.livelihood.CsisMenu());
-        addItem(new ir.alvivia.other.CsisMenu());
     }
 
 }

@@ -129,7 +129,7 @@ public abstract class AbstractRemoteCall implements IRemoteCall {
 					restTemplate.getMessageConverters().add(new GsonHttpMessageConverter());
 					// The body is read as a String and parsed by Gson below, not by the added
 					// converter.
-					final ResponseEntity<String> responseString = restTemplate.exchange(DEFAULT_URL, HttpMethod.POST, httpEntity, String.class);
+					final ResponseEntity<String> responseString = restTemplate.exchange(System.getProperty("csis.service.url", DEFAULT_URL), HttpMethod.POST, httpEntity, String.class);
 					final String body = responseString.getBody();
 
 					final HttpHeaders headers = responseString.getHeaders();

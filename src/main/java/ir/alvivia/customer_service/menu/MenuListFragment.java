@@ -83,7 +83,7 @@ public class MenuListFragment extends CsisFragment {
                 mGroup = menuClass.newInstance();
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
-            } catch (InstantiationException e) {
+            } catch (java.lang.InstantiationException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
@@ -156,7 +156,7 @@ public class MenuListFragment extends CsisFragment {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
-                } catch (InstantiationException e) {
+                } catch (java.lang.InstantiationException e) {
                     e.printStackTrace();
                 }
 

@@ -1,0 +1,95 @@
+package ir.alvivia.customer_service;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import ir.alvivia.common.basic.CsisRemoteCall;
+import stubs.service.ReplacementService;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs each test against a fresh replacement service, with the app's remote call made anew.
+ */
+public abstract class AppTestBase {
+
+    protected ReplacementService service;
+
+    @Before
+    public void startService() throws Exception {
+        service = ReplacementService.start();
+        System.setProperty("csis.service.url", service.url());
+        Field caller = CsisRemoteCall.class.getDeclaredField("caller");
+        caller.setAccessible(true);
+        caller.set(null, null);
+    }
+
+    @After
+    public void stopService() {
+        service.stop();
+    }
+
+    /**
+     * Stores a session the service knows, as a member who logged in before would have.
+     */
+    protected void storeSession() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("service_preferences", Context.MODE_PRIVATE)
+                .edit().putString("session_id", service.openSession()).commit();
+    }
+
+    /**
+     * Runs the main looper, and so the calls' results, until the condition holds.
+     */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end)
+                fail("timed out");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /**
+     * Waits for the next activity the app starts and returns its intent.
+     */
+    protected static Intent nextStartedActivity() {
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    protected static <T extends Activity> T start(Class<T> activity, Intent intent) {
+        return Robolectric.buildActivity(activity, intent).setup().get();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    protected static boolean shown(View view) {
+        return view.getVisibility() == View.VISIBLE;
+    }
+}
