@@ -47,6 +47,7 @@ public final class ReplacementService {
         }
         // Each module adds one line here.
         GeneralServices.register(this);
+        LivelihoodServices.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         // No executor: one thread handles the requests in turn, so handlers never run at once.
         server.createContext("/Service.svc/DoService", this::exchange);
@@ -100,6 +101,26 @@ public final class ReplacementService {
 
     static JsonObject table(JsonArray rows) {
         return tables(rows);
+    }
+
+    /** The rows whose field, read as text, equals the value (numbers compared by value). */
+    static JsonArray where(JsonArray rows, String field, String value) {
+        JsonArray found = new JsonArray();
+        for (JsonElement row : rows) {
+            JsonElement cell = row.getAsJsonObject().get(field);
+            if (cell != null && !cell.isJsonNull() && value != null && sameValue(cell.getAsString(), value)) {
+                found.add(row);
+            }
+        }
+        return found;
+    }
+
+    private static boolean sameValue(String a, String b) {
+        try {
+            return new BigDecimal(a.trim()).compareTo(new BigDecimal(b.trim())) == 0;
+        } catch (NumberFormatException e) {
+            return a.equals(b);
+        }
     }
 
     /** The first array becomes "Table", the next ones "Table1", "Table2" and so on. */

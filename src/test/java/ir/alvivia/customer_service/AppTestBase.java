@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,6 +12,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -75,6 +77,49 @@ public abstract class AppTestBase {
         Intent[] next = new Intent[1];
         waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /**
+     * Starts the app with a stored session and follows it to the main screen, closing the
+     * version-change dialog of a first start.
+     */
+    protected MainActivity openMain() {
+        storeSession();
+        Robolectric.buildActivity(IntroActivity.class).setup();
+        MainActivity main = start(MainActivity.class, nextStartedActivity());
+        clickDialog(R.id.dialog_left_btn);
+        return main;
+    }
+
+    /**
+     * Clicks a button of the dialog shown last.
+     */
+    protected static void clickDialog(int button) {
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Taps the group, then its service, on the main screen's menu, as the member does.
+     */
+    protected static void openService(MainActivity main, int group, int service) {
+        tapMenuItem(main.findViewById(R.id.main_list), main.getString(group));
+        tapMenuItem(main.findViewById(R.id.list), main.getString(service));
+    }
+
+    private static void tapMenuItem(RecyclerView list, String title) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder != null && title.equals(((TextView) holder.itemView.findViewById(R.id.badge_title)).getText().toString())) {
+                holder.itemView.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        fail("no menu item " + title);
     }
 
     protected static <T extends Activity> T start(Class<T> activity, Intent intent) {
