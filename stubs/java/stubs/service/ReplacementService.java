@@ -47,10 +47,12 @@ public final class ReplacementService {
         }
         // Each module adds one line here.
         GeneralServices.register(this);
+        PaymentServices.register(this);
         LivelihoodServices.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         // No executor: one thread handles the requests in turn, so handlers never run at once.
         server.createContext("/Service.svc/DoService", this::exchange);
+        server.createContext("/gateway/", exchange -> PaymentServices.page(data, exchange));
     }
 
     public static ReplacementService start() {
