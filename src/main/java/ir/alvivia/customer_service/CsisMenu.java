@@ -20,6 +20,7 @@ public final class CsisMenu extends AbstractGroup {
      */
     public CsisMenu() {
         addItem(new ir.alvivia.livelihood.CsisMenu());
+        addItem(new ir.alvivia.other.CsisMenu());
     }
 
 }
