@@ -49,6 +49,7 @@ public final class ReplacementService {
         GeneralServices.register(this);
         PaymentServices.register(this);
         LivelihoodServices.register(this);
+        OtherServices.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         // No executor: one thread handles the requests in turn, so handlers never run at once.
         server.createContext("/Service.svc/DoService", this::exchange);
@@ -91,6 +92,11 @@ public final class ReplacementService {
 
     void add(String name, Service service) {
         services.put(name, service);
+    }
+
+    /** The service registered under the name so far, or null. */
+    Service service(String name) {
+        return services.get(name);
     }
 
     static JsonArray rows(JsonElement... rows) {
