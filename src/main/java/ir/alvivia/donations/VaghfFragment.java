@@ -108,8 +108,8 @@ public class VaghfFragment extends DonationBaseFragment {
     protected void setPostParamFiled() {
         // Both values are ids of the selected items, so each spinner's adapter must hold
         // GeneralModel objects.
-        this.vaghfKindSt = String.valueOf(((DonationConstantsList.GeneralModel) niyatSpinner.getSelectedItem()).getId());
-        this.neyatSt = String.valueOf(((DonationConstantsList.GeneralModel) vaghtTypeSpin.getSelectedItem()).getId());
+        this.vaghfKindSt = String.valueOf(((DonationConstantsList.GeneralModel) vaghtTypeSpin.getSelectedItem()).getId());
+        this.neyatSt = String.valueOf(((DonationConstantsList.GeneralModel) niyatSpinner.getSelectedItem()).getId());
         this.messageSt = getStringOfEditText(tozihatTx);
     }
 
