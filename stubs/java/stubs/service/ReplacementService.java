@@ -49,6 +49,7 @@ public final class ReplacementService {
         GeneralServices.register(this);
         PaymentServices.register(this);
         LivelihoodServices.register(this);
+        DonationServices.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         // No executor: one thread handles the requests in turn, so handlers never run at once.
         server.createContext("/Service.svc/DoService", this::exchange);
