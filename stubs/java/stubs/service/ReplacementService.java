@@ -50,6 +50,7 @@ public final class ReplacementService {
         PaymentServices.register(this);
         LivelihoodServices.register(this);
         OtherServices.register(this);
+        DonationServices.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         // No executor: one thread handles the requests in turn, so handlers never run at once.
         server.createContext("/Service.svc/DoService", this::exchange);
