@@ -49,10 +49,12 @@ public final class ReplacementService {
         GeneralServices.register(this);
         PaymentServices.register(this);
         LivelihoodServices.register(this);
+        CustomerServices.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         // No executor: one thread handles the requests in turn, so handlers never run at once.
         server.createContext("/Service.svc/DoService", this::exchange);
         server.createContext("/gateway/", exchange -> PaymentServices.page(data, exchange));
+        server.createContext("/release/", exchange -> CustomerServices.release(data, exchange));
     }
 
     public static ReplacementService start() {

@@ -65,6 +65,9 @@ public class SettingFragment extends CsisFragment implements View.OnClickListene
                 new Timeout("بی نهایت", 0),
         };
         spinner.setAdapter(new ArrayAdapter<Timeout>(getActivity(), R.layout.spinner_layout, timeoutArray));
+        for (int i = 0; i < timeoutArray.length; i++)
+            if (timeoutArray[i].value == ((CsisRemoteCall) getRemoteCall()).getTimeOut())
+                spinner.setSelection(i);
         spinner.setOnItemSelectedListener(this);
         getActivity().setTitle(R.string.nav_settings);
         return v;
