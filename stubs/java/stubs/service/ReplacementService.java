@@ -45,9 +45,10 @@ public final class ReplacementService {
         try (InputStream in = ReplacementService.class.getResourceAsStream("/stubs/service/member.json")) {
             data = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
-        // Each module adds one line here.
+        // Each module adds one line here. OtherServices wraps the cancelRequest registered before it.
         GeneralServices.register(this);
         PaymentServices.register(this);
+        CustomerServices.register(this);
         LivelihoodServices.register(this);
         OtherServices.register(this);
         DonationServices.register(this);
@@ -55,6 +56,7 @@ public final class ReplacementService {
         // No executor: one thread handles the requests in turn, so handlers never run at once.
         server.createContext("/Service.svc/DoService", this::exchange);
         server.createContext("/gateway/", exchange -> PaymentServices.page(data, exchange));
+        server.createContext("/release/", exchange -> CustomerServices.release(data, exchange));
     }
 
     public static ReplacementService start() {
