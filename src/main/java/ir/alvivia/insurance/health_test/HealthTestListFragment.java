@@ -109,7 +109,7 @@ public class HealthTestListFragment extends CsisFragment {
      * Loads the tests for one member. While loading, the list is INVISIBLE rather than GONE, so it
      * keeps its space.
      */
-    private void callOnSpinnerSelection(long takafolId) {
+    private void callOnSpinnerSelection(String takafolId) {
         RequestBuilder requestBuilder = new RequestBuilder(RequestType.GetHealthTestList)
                 .addParam("IdTakafol", takafolId);
         getRemoteCall().callWebService(requestBuilder,
