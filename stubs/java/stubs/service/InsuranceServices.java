@@ -18,6 +18,7 @@ final class InsuranceServices {
 
     static void register(ReplacementService server) {
         server.add("web.insurance.getPaymentsReport", InsuranceServices::payments);
+        server.add("web.insurance.getStatus", call -> ReplacementService.table(insurance(call).getAsJsonArray("status")));
     }
 
     /** The payments after the row maxIdvar names; 0 gives them all. */

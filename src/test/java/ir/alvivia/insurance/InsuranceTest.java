@@ -29,6 +29,17 @@ public class InsuranceTest extends AppTestBase {
         assertTrue(rowText(list, 0), rowText(list, 0).contains("1399 فروردین"));
     }
 
+    @Test
+    public void statusShowsTheInsuranceNumberAndState() {
+        MainActivity main = openMain();
+        openService(main, R.string.insurance_app_name, R.string.label_state_report);
+        TextView number = main.findViewById(R.id.insurance_number);
+        waitUntil(() -> shown(main.findViewById(R.id.insurance_status_form)) && number.length() > 0);
+        assertEquals("9812345", number.getText().toString());
+        assertEquals("فعال", ((TextView) main.findViewById(R.id.insurance_state)).getText().toString());
+        assertTrue(shown(main.findViewById(R.id.insurance_status_detail_form)));
+    }
+
     /** The service's list once its rows have come. */
     static RecyclerView loadedList(View root) {
         RecyclerView list = root.findViewById(R.id.list);
