@@ -19,6 +19,7 @@ final class InsuranceServices {
     static void register(ReplacementService server) {
         server.add("web.insurance.getPaymentsReport", InsuranceServices::payments);
         server.add("web.insurance.getStatus", call -> ReplacementService.table(insurance(call).getAsJsonArray("status")));
+        server.add("web.insurance.getSummaries", call -> ReplacementService.table(insurance(call).getAsJsonArray("summaries")));
     }
 
     /** The payments after the row maxIdvar names; 0 gives them all. */

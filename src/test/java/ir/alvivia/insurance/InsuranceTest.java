@@ -1,9 +1,12 @@
 package ir.alvivia.insurance;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -14,6 +17,7 @@ import ir.alvivia.customer_service.AppTestBase;
 import ir.alvivia.customer_service.MainActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +42,30 @@ public class InsuranceTest extends AppTestBase {
         assertEquals("9812345", number.getText().toString());
         assertEquals("فعال", ((TextView) main.findViewById(R.id.insurance_state)).getText().toString());
         assertTrue(shown(main.findViewById(R.id.insurance_status_detail_form)));
+    }
+
+    @Test
+    public void sevenPercentPayRefusesASmallAmountThenOpensTheGatewayAndExitsOnReturn() {
+        MainActivity main = openMain();
+        openService(main, R.string.insurance_app_name, R.string.label_insurance_pay);
+        TextView balance = main.findViewById(R.id.insurance_copy_amount_text);
+        waitUntil(() -> shown(balance));
+        assertTrue(balance.getText().toString(), balance.getText().toString().contains("بدهکاری شما: 250000"));
+        EditText amount = main.findViewById(R.id.insurance_amount_box);
+        assertEquals("0", amount.getText().toString());
+
+        click(main, R.id.action_pay_fab);
+        assertEquals(main.getString(R.string.error_invalid_amount), amount.getError().toString());
+
+        type(main, R.id.insurance_amount_box, "250000");
+        click(main, R.id.action_pay_fab);
+        Intent pay = nextStartedActivity();
+        assertEquals("ir.alvivia.action.web_browse", pay.getAction());
+        assertTrue(pay.getDataString(), pay.getDataString().contains("/gateway/"));
+
+        shadowOf(main).receiveResult(pay, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(main.findViewById(R.id.insurance_amount_box));
     }
 
     /** The service's list once its rows have come. */
