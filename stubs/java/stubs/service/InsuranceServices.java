@@ -4,6 +4,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.Comparator;
+import java.util.Map;
+import java.util.TreeMap;
+
 import stubs.service.ReplacementService.Call;
 
 /**
@@ -20,6 +24,9 @@ final class InsuranceServices {
         server.add("web.insurance.getPaymentsReport", InsuranceServices::payments);
         server.add("web.insurance.getStatus", call -> ReplacementService.table(insurance(call).getAsJsonArray("status")));
         server.add("web.insurance.getSummaries", call -> ReplacementService.table(insurance(call).getAsJsonArray("summaries")));
+        server.add("web.insurance.getRealPaymentsGeneralReport", InsuranceServices::realPaymentsByYear);
+        server.add("web.insurance.getRealPaymentsDetailReport", call -> ReplacementService.table(
+                realPayments(call, call.param("year"), call.param("branch"))));
     }
 
     /** The payments after the row maxIdvar names; 0 gives them all. */
@@ -32,6 +39,38 @@ final class InsuranceServices {
             }
         }
         return ReplacementService.table(found);
+    }
+
+    /** Each year and branch with the sum and count of its payments, the latest year first. */
+    private static JsonObject realPaymentsByYear(Call call) {
+        Map<String, JsonObject> groups = new TreeMap<>(Comparator.reverseOrder());
+        for (JsonElement element : insurance(call).getAsJsonArray("realPayments")) {
+            JsonObject payment = element.getAsJsonObject();
+            String year = year(payment);
+            String branch = payment.get("branch").getAsString();
+            JsonObject group = groups.computeIfAbsent(year + "|" + branch, key -> new JsonObject());
+            group.addProperty("year", Integer.parseInt(year));
+            group.addProperty("branch", branch);
+            group.addProperty("sum", (group.has("sum") ? group.get("sum").getAsLong() : 0) + payment.get("amount").getAsLong());
+            group.addProperty("count", (group.has("count") ? group.get("count").getAsInt() : 0) + 1);
+        }
+        JsonArray rows = new JsonArray();
+        groups.values().forEach(rows::add);
+        return ReplacementService.table(rows);
+    }
+
+    private static JsonArray realPayments(Call call, String year, String branch) {
+        JsonArray found = new JsonArray();
+        for (JsonElement payment : ReplacementService.where(insurance(call).getAsJsonArray("realPayments"), "branch", branch)) {
+            if (year(payment.getAsJsonObject()).equals(year)) {
+                found.add(payment);
+            }
+        }
+        return found;
+    }
+
+    private static String year(JsonObject payment) {
+        return payment.get("DATE").getAsString().substring(0, 4);
     }
 
     private static JsonObject insurance(Call call) {

@@ -68,6 +68,22 @@ public class InsuranceTest extends AppTestBase {
         assertNull(main.findViewById(R.id.insurance_amount_box));
     }
 
+    @Test
+    public void sevenPercentPaymentsSumEachYearAndBranchAndAYearShowsItsPayments() {
+        MainActivity main = openMain();
+        openService(main, R.string.insurance_app_name, R.string.label_payment_seven_list);
+        RecyclerView years = loadedList(main);
+        assertEquals(3, years.getAdapter().getItemCount());
+        String first = rowText(years, 0);
+        assertTrue(first, first.contains("1399") && first.contains("قم") && first.contains("تعداد: 2") && first.contains("350000"));
+
+        years.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.payButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView details = loadedList(main);
+        assertEquals(2, details.getAdapter().getItemCount());
+        assertTrue(rowText(details, 1).contains("1399/03/10"));
+    }
+
     /** The service's list once its rows have come. */
     static RecyclerView loadedList(View root) {
         RecyclerView list = root.findViewById(R.id.list);
