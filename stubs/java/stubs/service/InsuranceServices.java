@@ -24,6 +24,7 @@ final class InsuranceServices {
         server.add("web.insurance.getPaymentsReport", InsuranceServices::payments);
         server.add("web.insurance.getStatus", call -> ReplacementService.table(insurance(call).getAsJsonArray("status")));
         server.add("web.insurance.getSummaries", call -> ReplacementService.table(insurance(call).getAsJsonArray("summaries")));
+        server.add("web.insurance.getSupplementaryState", call -> ReplacementService.table(insurance(call).getAsJsonArray("supplementaryState")));
         server.add("web.insurance.getRealPaymentsGeneralReport", InsuranceServices::realPaymentsByYear);
         server.add("web.insurance.getRealPaymentsDetailReport", call -> ReplacementService.table(
                 realPayments(call, call.param("year"), call.param("branch"))));

@@ -84,6 +84,16 @@ public class InsuranceTest extends AppTestBase {
         assertTrue(rowText(details, 1).contains("1399/03/10"));
     }
 
+    @Test
+    public void supplementaryStateShowsEachPersonActiveOrNot() {
+        MainActivity main = openMain();
+        openService(main, R.string.insurance_app_name, R.string.label_insurance_supplementary);
+        RecyclerView list = loadedList(main);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("مریم رحیمی (عضو)\nفعال\n", rowText(list, 0));
+        assertTrue(rowText(list, 2).endsWith("غیرفعال\n"));
+    }
+
     /** The service's list once its rows have come. */
     static RecyclerView loadedList(View root) {
         RecyclerView list = root.findViewById(R.id.list);
