@@ -25,6 +25,9 @@ final class InsuranceServices {
         server.add("web.insurance.getStatus", call -> ReplacementService.table(insurance(call).getAsJsonArray("status")));
         server.add("web.insurance.getSummaries", call -> ReplacementService.table(insurance(call).getAsJsonArray("summaries")));
         server.add("web.insurance.getSupplementaryState", call -> ReplacementService.table(insurance(call).getAsJsonArray("supplementaryState")));
+        server.add("web.insurance.getSupplementaryYears", call -> ReplacementService.table(insurance(call).getAsJsonArray("agreements")));
+        server.add("web.insurance.getSupplementaryPersons", InsuranceServices::supplementaryPersons);
+        server.add("web.insurance.getSupplementaryReport", InsuranceServices::supplementaryReport);
         server.add("web.insurance.getRealPaymentsGeneralReport", InsuranceServices::realPaymentsByYear);
         server.add("web.insurance.getRealPaymentsDetailReport", call -> ReplacementService.table(
                 realPayments(call, call.param("year"), call.param("branch"))));
@@ -72,6 +75,45 @@ final class InsuranceServices {
 
     private static String year(JsonObject payment) {
         return payment.get("DATE").getAsString().substring(0, 4);
+    }
+
+    /** The agreement's persons, each with the sum of the damages paid to them under it. */
+    private static JsonObject supplementaryPersons(Call call) {
+        JsonArray persons = new JsonArray();
+        for (JsonElement element : persons(call)) {
+            JsonObject person = element.getAsJsonObject().deepCopy();
+            long sum = 0;
+            for (JsonElement damage : damages(call, person.get("SinaId").getAsString())) {
+                sum += damage.getAsJsonObject().get("PayMab").getAsLong();
+            }
+            person.addProperty("SumMablagh", sum);
+            persons.add(person);
+        }
+        return ReplacementService.table(persons);
+    }
+
+    /** The damages paid to one person under the agreement, each with the person's name. */
+    private static JsonObject supplementaryReport(Call call) {
+        JsonArray reports = new JsonArray();
+        for (JsonElement person : ReplacementService.where(persons(call), "SinaId", call.param("SinaId"))) {
+            for (JsonElement element : damages(call, call.param("SinaId"))) {
+                JsonObject report = element.getAsJsonObject().deepCopy();
+                for (String field : new String[]{"FirstName", "SurName", "Nesbat"}) {
+                    report.add(field, person.getAsJsonObject().get(field));
+                }
+                reports.add(report);
+            }
+        }
+        return ReplacementService.table(reports);
+    }
+
+    private static JsonArray persons(Call call) {
+        return ReplacementService.where(insurance(call).getAsJsonArray("persons"), "idGarardad", call.param("IdGarardad"));
+    }
+
+    private static JsonArray damages(Call call, String sinaId) {
+        return ReplacementService.where(ReplacementService.where(insurance(call).getAsJsonArray("damages"),
+                "idGarardad", call.param("IdGarardad")), "SinaId", sinaId);
     }
 
     private static JsonObject insurance(Call call) {

@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -92,6 +93,23 @@ public class InsuranceTest extends AppTestBase {
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("مریم رحیمی (عضو)\nفعال\n", rowText(list, 0));
         assertTrue(rowText(list, 2).endsWith("غیرفعال\n"));
+    }
+
+    @Test
+    public void damagesListAnAgreementsPersonsAndAPersonsReport() {
+        MainActivity main = openMain();
+        openService(main, R.string.insurance_app_name, R.string.label_insurance_damages_pay);
+        RecyclerView persons = loadedList(main);
+        assertEquals(2, ((Spinner) main.findViewById(R.id.year_spinner)).getCount());
+        assertEquals(2, persons.getAdapter().getItemCount());
+        String first = rowText(persons, 0);
+        assertTrue(first, first.contains("مریم رحیمی (عضو)") && first.contains("5,700,000"));
+
+        persons.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.content_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView report = loadedList(main);
+        assertEquals(2, report.getAdapter().getItemCount());
+        assertTrue(rowText(report, 1).contains("دندانپزشکی"));
     }
 
     /** The service's list once its rows have come. */

@@ -1,6 +1,7 @@
 package ir.alvivia.insurance.damage_payment;
 
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,6 +80,7 @@ public class SupplementaryPersonReportFragment extends CsisFragment {
         // before.
         mProgressBar = (ProgressBar) findViewById(R.id.progress_bar);
         recyclerView = (RecyclerView) mRoot.findViewById(R.id.list);
+        recyclerView.setLayoutManager(new LinearLayoutManager(mRoot.getContext()));
         // Posted so the request starts after the view is attached.
         mProgressBar.post(new Runnable() {
             @Override
