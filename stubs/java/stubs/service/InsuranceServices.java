@@ -4,11 +4,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
 import stubs.service.ReplacementService.Call;
+import stubs.service.ReplacementService.ServiceError;
 
 /**
  * Stand-in for the foundation's insurance and health services: the member's insurance payments
@@ -28,6 +31,12 @@ final class InsuranceServices {
         server.add("web.insurance.getSupplementaryYears", call -> ReplacementService.table(insurance(call).getAsJsonArray("agreements")));
         server.add("web.insurance.getSupplementaryPersons", InsuranceServices::supplementaryPersons);
         server.add("web.insurance.getSupplementaryReport", InsuranceServices::supplementaryReport);
+        server.add("web.health.getTestMemberList", call -> ReplacementService.table(health(call).getAsJsonArray("members")));
+        server.add("web.health.getTestList", call -> ReplacementService.table(
+                ReplacementService.where(health(call).getAsJsonArray("tests"), "IdTakafol", call.param("IdTakafol"))));
+        server.add("web.health.getQuestions", InsuranceServices::questions);
+        server.add("web.health.setAnswers", InsuranceServices::grade);
+        server.add("web.health.getTestResultList", call -> ReplacementService.table(health(call).getAsJsonArray("results")));
         server.add("web.insurance.getRealPaymentsGeneralReport", InsuranceServices::realPaymentsByYear);
         server.add("web.insurance.getRealPaymentsDetailReport", call -> ReplacementService.table(
                 realPayments(call, call.param("year"), call.param("branch"))));
@@ -114,6 +123,84 @@ final class InsuranceServices {
     private static JsonArray damages(Call call, String sinaId) {
         return ReplacementService.where(ReplacementService.where(insurance(call).getAsJsonArray("damages"),
                 "idGarardad", call.param("IdGarardad")), "SinaId", sinaId);
+    }
+
+    /** The test's questions, without their right options. */
+    private static JsonObject questions(Call call) {
+        JsonArray questions = new JsonArray();
+        for (JsonElement element : ReplacementService.where(health(call).getAsJsonArray("questions"), "CompetitionId", call.param("CompetitionId"))) {
+            JsonObject question = element.getAsJsonObject().deepCopy();
+            question.remove("Correct");
+            questions.add(question);
+        }
+        return ReplacementService.table(questions);
+    }
+
+    /** Grades the answers ("question|option#...") against the test's questions and files the result. */
+    private static JsonObject grade(Call call) throws ServiceError {
+        JsonObject health = health(call);
+        JsonArray tests = ReplacementService.where(health.getAsJsonArray("tests"), "Id", call.param("CompetitionId"));
+        if (tests.size() == 0 || !call.has("Answers")) {
+            throw new ServiceError("1", "آزمون یافت نشد");
+        }
+        Map<String, String> answers = new HashMap<>();
+        for (String pair : call.param("Answers").split("#")) {
+            String[] parts = pair.split("\\|");
+            if (parts.length == 2) {
+                answers.put(parts[0], parts[1]);
+            }
+        }
+        JsonArray questions = ReplacementService.where(health.getAsJsonArray("questions"), "CompetitionId", call.param("CompetitionId"));
+        int right = 0;
+        for (JsonElement element : questions) {
+            JsonObject question = element.getAsJsonObject();
+            String answer = answers.get(question.get("QuestionId").getAsString());
+            if (answer == null) {
+                throw new ServiceError("2", "به همه پرسش‌ها پاسخ داده نشده است");
+            }
+            if (answer.equals(question.get("Correct").getAsString())) {
+                right++;
+            }
+        }
+        JsonObject test = tests.get(0).getAsJsonObject();
+        JsonObject result = new JsonObject();
+        result.addProperty("Id", test.get("Id").getAsLong());
+        result.add("FullName", ReplacementService.where(health.getAsJsonArray("members"), "Id", test.get("IdTakafol").getAsString())
+                .get(0).getAsJsonObject().get("Name"));
+        result.add("CompetitionTitle", test.get("CompetitionTitle"));
+        result.addProperty("DateSabt", today());
+        result.addProperty("WinState", "پاسخ درست: " + right + " از " + questions.size());
+        result.addProperty("LotteryState", right == questions.size() ? "در انتظار قرعه‌کشی" : "بدون قرعه‌کشی");
+        health.getAsJsonArray("results").add(result);
+        JsonObject row = new JsonObject();
+        row.addProperty("state", 1);
+        row.addProperty("message", "پاسخ‌ها ثبت شد. " + result.get("WinState").getAsString());
+        return ReplacementService.table(ReplacementService.rows(row));
+    }
+
+    /** Today in the Persian calendar, as the records write dates ("1399/05/01"). */
+    private static String today() {
+        LocalDate date = LocalDate.now();
+        int[] before = {0, 31, 59, 90, 120, 151, 181, 212, 243, 273, 304, 334};
+        int gy = date.getYear();
+        int gy2 = date.getMonthValue() > 2 ? gy + 1 : gy;
+        int days = 355666 + 365 * gy + (gy2 + 3) / 4 - (gy2 + 99) / 100 + (gy2 + 399) / 400
+                + date.getDayOfMonth() + before[date.getMonthValue() - 1];
+        int year = -1595 + 33 * (days / 12053);
+        days %= 12053;
+        year += 4 * (days / 1461);
+        days %= 1461;
+        if (days > 365) {
+            year += (days - 1) / 365;
+            days = (days - 1) % 365;
+        }
+        int month = days < 186 ? 1 + days / 31 : 7 + (days - 186) / 30;
+        int day = 1 + (days < 186 ? days % 31 : (days - 186) % 30);
+        return String.format("%d/%02d/%02d", year, month, day);
+    }
+
+    private static JsonObject health(Call call) {
+        return insurance(call).getAsJsonObject("health");
     }
 
     private static JsonObject insurance(Call call) {

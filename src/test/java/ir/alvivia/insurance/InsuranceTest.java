@@ -3,10 +3,12 @@ package ir.alvivia.insurance;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -16,8 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import ir.alvivia.customer_service.AppTestBase;
 import ir.alvivia.customer_service.MainActivity;
+import ir.alvivia.insurance.health_test_question.HealthTestQuestionActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -110,6 +114,47 @@ public class InsuranceTest extends AppTestBase {
         RecyclerView report = loadedList(main);
         assertEquals(2, report.getAdapter().getItemCount());
         assertTrue(rowText(report, 1).contains("دندانپزشکی"));
+    }
+
+    @Test
+    public void healthTestSendsItsAnswersOnceAllAreGivenAndTheGradedTestIsListed() {
+        MainActivity main = openMain();
+        openService(main, R.string.insurance_app_name, R.string.label_insurance_health_test);
+        RecyclerView tests = loadedList(main);
+        assertEquals(2, ((Spinner) main.findViewById(R.id.members_spinner)).getCount());
+        assertEquals(2, tests.getAdapter().getItemCount());
+        rowText(tests, 0);
+        tests.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.content_layout).performClick();
+        HealthTestQuestionActivity questions = start(HealthTestQuestionActivity.class, nextStartedActivity());
+        ViewPager pager = questions.findViewById(R.id.pager);
+        waitUntil(() -> pager.getAdapter() != null && shown(pager));
+        answer(pager, 311, 1);
+        click(questions, R.id.action_next);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        click(questions, R.id.action_next);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(text(questions.getWindow().getDecorView()).contains(questions.getString(R.string.error_not_completed)));
+        assertFalse(questions.isFinishing());
+
+        answer(pager, 312, 4);
+        click(questions, R.id.action_next);
+        waitUntil(questions::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(questions).getResultCode());
+
+        main.exitService();
+        shadowOf(Looper.getMainLooper()).idle();
+        openService(main, R.string.insurance_app_name, R.string.label_insurance_health_test_result);
+        RecyclerView results = loadedList(main);
+        assertEquals(2, results.getAdapter().getItemCount());
+        String graded = rowText(results, 1);
+        assertTrue(graded, graded.contains("آزمون سلامت قلب") && graded.contains("پاسخ درست: 1 از 2"));
+    }
+
+    /** Taps the option of the question on the pager's pages. */
+    private static void answer(ViewPager pager, long question, long option) {
+        RadioGroup group = pager.findViewWithTag(question);
+        ((View) group.findViewWithTag(option)).performClick();
     }
 
     /** The service's list once its rows have come. */

@@ -256,6 +256,8 @@ public enum RequestType {
 	GetHealthTestMemberList(HealthTestMemberList.class),
 	@SerializedName("web.health.getTestResultList")
 	GetHealthTestResultList(HealthTestResultList.class),
+	@SerializedName("web.health.setAnswers")
+	SetHealthAnswers(RequestResult.class),
 
 	@SerializedName("web.donation.getPayUrl")
 	GetDonationPayUrl(PayUrlList.class),

@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import ir.alvivia.common.basic.CsisActivity;
 import ir.alvivia.common.basic.CsisCallAdaptor;
@@ -16,6 +17,7 @@ import ir.alvivia.common.communication.RequestType;
 import ir.alvivia.common.communication.ResponseError;
 import ir.alvivia.common.custom_view.CustomFontTextView;
 import ir.alvivia.common.domains.HealthQuestionList;
+import ir.alvivia.common.domains.RequestResult;
 import ir.alvivia.common.utility.CustomSnackBar;
 import ir.alvivia.insurance.R;
 
@@ -78,7 +80,7 @@ public class HealthTestQuestionActivity extends CsisActivity implements Runnable
                     // "5|12#7|3#", in HashMap order, which is not fixed.
                     requestParam.append(questionId).append("|").append(answerId).append("#");
                 }
-                throw new RuntimeException("ABCDEFGHIJK");
+                sendAnswers(requestParam.toString());
             } catch (HealthTestQuestionPageFragment.NotCompletedException notCompletedException) {
                 new CustomSnackBar(this, mViewPager, R.string.error_not_completed)
                         .setAction(R.string.action_ok, new View.OnClickListener() {
@@ -95,6 +97,24 @@ public class HealthTestQuestionActivity extends CsisActivity implements Runnable
             // one position lower.
             mViewPager.setCurrentItem(mViewPager.getCurrentItem() - 1);
         }
+    }
+
+    /**
+     * Sends the test's answers, shows the service's answer and closes the screen with RESULT_OK.
+     */
+    private void sendAnswers(String answers) {
+        RequestBuilder requestBuilder = new RequestBuilder(RequestType.SetHealthAnswers)
+                .addParam("CompetitionId", questionId)
+                .addParam("Answers", answers);
+        getRemoteCall().callWebService(requestBuilder, new CsisCallAdaptor<RequestResult>(this, mProgressBar) {
+            @Override
+            public void onComplete(RequestResult result) {
+                super.onComplete(result);
+                Toast.makeText(HealthTestQuestionActivity.this, result.getResults().get(0).getMessage(), Toast.LENGTH_LONG).show();
+                setResult(RESULT_OK);
+                finish();
+            }
+        });
     }
 
     @Override
