@@ -49,6 +49,7 @@ public final class ReplacementService {
         GeneralServices.register(this);
         PaymentServices.register(this);
         CustomerServices.register(this);
+        InsuranceServices.register(this);
         LivelihoodServices.register(this);
         OtherServices.register(this);
         DonationServices.register(this);

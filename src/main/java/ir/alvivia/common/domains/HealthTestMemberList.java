@@ -19,11 +19,11 @@ public class HealthTestMemberList implements Serializable {
      */
     public static class Member implements Serializable {
         @SerializedName("Id")
-        private String id;
+        private long id;
         @SerializedName("Name")
         private String name;
 
-        public String getId() {
+        public long getId() {
             return id;
         }
 

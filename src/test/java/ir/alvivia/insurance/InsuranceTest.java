@@ -1,0 +1,187 @@
+package ir.alvivia.insurance;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import ir.alvivia.customer_service.AppTestBase;
+import ir.alvivia.customer_service.MainActivity;
+import ir.alvivia.insurance.health_test_question.HealthTestQuestionActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class InsuranceTest extends AppTestBase {
+
+    @Test
+    public void paymentsReportListsTheMembersPayments() {
+        MainActivity main = openMain();
+        openService(main, R.string.insurance_app_name, R.string.label_general_report);
+        RecyclerView list = loadedList(main);
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertTrue(rowText(list, 0), rowText(list, 0).contains("1399 فروردین"));
+    }
+
+    @Test
+    public void statusShowsTheInsuranceNumberAndState() {
+        MainActivity main = openMain();
+        openService(main, R.string.insurance_app_name, R.string.label_state_report);
+        TextView number = main.findViewById(R.id.insurance_number);
+        waitUntil(() -> shown(main.findViewById(R.id.insurance_status_form)) && number.length() > 0);
+        assertEquals("9812345", number.getText().toString());
+        assertEquals("فعال", ((TextView) main.findViewById(R.id.insurance_state)).getText().toString());
+        assertTrue(shown(main.findViewById(R.id.insurance_status_detail_form)));
+    }
+
+    @Test
+    public void sevenPercentPayRefusesASmallAmountThenOpensTheGatewayAndExitsOnReturn() {
+        MainActivity main = openMain();
+        openService(main, R.string.insurance_app_name, R.string.label_insurance_pay);
+        TextView balance = main.findViewById(R.id.insurance_copy_amount_text);
+        waitUntil(() -> shown(balance));
+        assertTrue(balance.getText().toString(), balance.getText().toString().contains("بدهکاری شما: 250000"));
+        EditText amount = main.findViewById(R.id.insurance_amount_box);
+        assertEquals("0", amount.getText().toString());
+
+        click(main, R.id.action_pay_fab);
+        assertEquals(main.getString(R.string.error_invalid_amount), amount.getError().toString());
+
+        type(main, R.id.insurance_amount_box, "250000");
+        click(main, R.id.action_pay_fab);
+        Intent pay = nextStartedActivity();
+        assertEquals("ir.alvivia.action.web_browse", pay.getAction());
+        assertTrue(pay.getDataString(), pay.getDataString().contains("/gateway/"));
+
+        shadowOf(main).receiveResult(pay, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(main.findViewById(R.id.insurance_amount_box));
+    }
+
+    @Test
+    public void sevenPercentPaymentsSumEachYearAndBranchAndAYearShowsItsPayments() {
+        MainActivity main = openMain();
+        openService(main, R.string.insurance_app_name, R.string.label_payment_seven_list);
+        RecyclerView years = loadedList(main);
+        assertEquals(3, years.getAdapter().getItemCount());
+        String first = rowText(years, 0);
+        assertTrue(first, first.contains("1399") && first.contains("قم") && first.contains("تعداد: 2") && first.contains("350000"));
+
+        years.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.payButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView details = loadedList(main);
+        assertEquals(2, details.getAdapter().getItemCount());
+        assertTrue(rowText(details, 1).contains("1399/03/10"));
+    }
+
+    @Test
+    public void supplementaryStateShowsEachPersonActiveOrNot() {
+        MainActivity main = openMain();
+        openService(main, R.string.insurance_app_name, R.string.label_insurance_supplementary);
+        RecyclerView list = loadedList(main);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("مریم رحیمی (عضو)\nفعال\n", rowText(list, 0));
+        assertTrue(rowText(list, 2).endsWith("غیرفعال\n"));
+    }
+
+    @Test
+    public void damagesListAnAgreementsPersonsAndAPersonsReport() {
+        MainActivity main = openMain();
+        openService(main, R.string.insurance_app_name, R.string.label_insurance_damages_pay);
+        RecyclerView persons = loadedList(main);
+        assertEquals(2, ((Spinner) main.findViewById(R.id.year_spinner)).getCount());
+        assertEquals(2, persons.getAdapter().getItemCount());
+        String first = rowText(persons, 0);
+        assertTrue(first, first.contains("مریم رحیمی (عضو)") && first.contains("5,700,000"));
+
+        persons.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.content_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView report = loadedList(main);
+        assertEquals(2, report.getAdapter().getItemCount());
+        assertTrue(rowText(report, 1).contains("دندانپزشکی"));
+    }
+
+    @Test
+    public void healthTestSendsItsAnswersOnceAllAreGivenAndTheGradedTestIsListed() {
+        MainActivity main = openMain();
+        openService(main, R.string.insurance_app_name, R.string.label_insurance_health_test);
+        RecyclerView tests = loadedList(main);
+        assertEquals(2, ((Spinner) main.findViewById(R.id.members_spinner)).getCount());
+        assertEquals(2, tests.getAdapter().getItemCount());
+        rowText(tests, 0);
+        tests.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.content_layout).performClick();
+        HealthTestQuestionActivity questions = start(HealthTestQuestionActivity.class, nextStartedActivity());
+        ViewPager pager = questions.findViewById(R.id.pager);
+        waitUntil(() -> pager.getAdapter() != null && shown(pager));
+        answer(pager, 311, 1);
+        click(questions, R.id.action_next);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        click(questions, R.id.action_next);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(text(questions.getWindow().getDecorView()).contains(questions.getString(R.string.error_not_completed)));
+        assertFalse(questions.isFinishing());
+
+        answer(pager, 312, 4);
+        click(questions, R.id.action_next);
+        waitUntil(questions::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(questions).getResultCode());
+
+        main.exitService();
+        shadowOf(Looper.getMainLooper()).idle();
+        openService(main, R.string.insurance_app_name, R.string.label_insurance_health_test_result);
+        RecyclerView results = loadedList(main);
+        assertEquals(2, results.getAdapter().getItemCount());
+        String graded = rowText(results, 1);
+        assertTrue(graded, graded.contains("آزمون سلامت قلب") && graded.contains("پاسخ درست: 1 از 2"));
+    }
+
+    /** Taps the option of the question on the pager's pages. */
+    private static void answer(ViewPager pager, long question, long option) {
+        RadioGroup group = pager.findViewWithTag(question);
+        ((View) group.findViewWithTag(option)).performClick();
+    }
+
+    /** The service's list once its rows have come. */
+    static RecyclerView loadedList(View root) {
+        RecyclerView list = root.findViewById(R.id.list);
+        waitUntil(() -> list.getAdapter() != null && shown(list));
+        return list;
+    }
+
+    static RecyclerView loadedList(MainActivity main) {
+        return loadedList(main.findViewById(R.id.content_main));
+    }
+
+    /** All the texts of one row. */
+    static String rowText(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return text(list.findViewHolderForAdapterPosition(position).itemView);
+    }
+
+    static String text(View view) {
+        if (view instanceof TextView)
+            return ((TextView) view).getText() + "\n";
+        StringBuilder text = new StringBuilder();
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                text.append(text(((ViewGroup) view).getChildAt(i)));
+        return text.toString();
+    }
+}
