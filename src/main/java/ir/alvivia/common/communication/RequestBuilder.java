@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class RequestBuilder {
+public class RequestBuilder<T> {
 
 	/**
 	 * HashMap: a repeated key keeps the last value, and parameters are sent in no fixed order.
@@ -18,7 +18,7 @@ public class RequestBuilder {
 		this.requestType = requestType;
 	}
 
-	public RequestBuilder addParam(final String key, final Object value) {
+	public RequestBuilder<T> addParam(final String key, final Object value) {
 		paramMap.put(key, value);
 		return this;
 	}

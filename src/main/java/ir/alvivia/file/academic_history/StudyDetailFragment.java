@@ -467,7 +467,7 @@ public class StudyDetailFragment extends RegularWithImageSelectionFragment imple
             // The province is matched only if the spinner is enabled at this point.
             if (provinceSpinner.isEnabled()) {
                 for (int i = 0; i < provinceList.size(); i++) { // select the province.
-                    if (studyItem.getOstan().equalsIgnoreCase(provinceList.get(i).getTitle())) {
+                    if (provinceList.get(i).getTitle().equalsIgnoreCase(studyItem.getProvince())) {
                         provinceSpinner.setSelection(i);
                         break;
                     }
