@@ -1,0 +1,97 @@
+package ir.alvivia.file;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import ir.alvivia.customer_service.AppTestBase;
+import ir.alvivia.customer_service.MainActivity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Opens the file group's services from the menu and reads what they show.
+ */
+abstract class FileTestBase extends AppTestBase {
+
+    protected MainActivity open(int service) {
+        MainActivity main = openMain();
+        openService(main, R.string.file_app_name, service);
+        return main;
+    }
+
+    protected static Fragment current(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.content_main);
+    }
+
+    /**
+     * Waits for the message dialog that a request ends with and returns its text.
+     */
+    protected static String message() {
+        waitUntil(() -> messageView() != null);
+        return ((TextView) messageView()).getText().toString();
+    }
+
+    private static View messageView() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing())
+            return null;
+        View view = ((ViewGroup) dialog.findViewById(R.id.dialog_custom_view)).getChildAt(0);
+        return view instanceof TextView ? view : null;
+    }
+
+    /**
+     * Waits until the text shows anywhere in the activity, as a snackbar's does.
+     */
+    protected static void waitForText(Activity activity, String text) {
+        waitUntil(() -> holds(activity.getWindow().getDecorView(), text));
+    }
+
+    private static boolean holds(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+            return true;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                if (holds(((ViewGroup) view).getChildAt(i), text))
+                    return true;
+        return false;
+    }
+
+    protected static String error(View view) {
+        CharSequence error = ((TextView) view).getError();
+        return error == null ? null : error.toString();
+    }
+
+    /**
+     * Waits for the spinner's items and picks the one with the title.
+     */
+    protected static void select(Spinner spinner, String title) {
+        waitUntil(() -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > 1);
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            if (spinner.getAdapter().getItem(i).toString().equals(title)) {
+                spinner.setSelection(i);
+                waitUntil(() -> true);
+                return;
+            }
+        }
+        throw new AssertionError("no item " + title);
+    }
+
+    /**
+     * Taps camera in the picture dialog and answers the camera with a small picture.
+     */
+    protected static void takePicture(MainActivity main) {
+        clickDialog(R.id.camera_icon);
+        Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
+        Intent result = new Intent().putExtra("data", Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888));
+        shadowOf(main).receiveResult(camera, Activity.RESULT_OK, result);
+    }
+}

@@ -1,0 +1,39 @@
+package ir.alvivia.file;
+
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import ir.alvivia.customer_service.MainActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhotoTest extends FileTestBase {
+
+    @Test
+    public void aPhotoFromTheCameraIsSentAndShownNextTime() {
+        MainActivity main = open(R.string.label_personal_photo);
+        TextView state = main.findViewById(R.id.img_submited_msg);
+        assertEquals(main.getString(R.string.photo_personal_choosing), state.getText().toString());
+        // Sending before a picture is chosen does nothing.
+        click(main, R.id.file_send_fab);
+        waitUntil(() -> true);
+        assertEquals(main.getString(R.string.photo_personal_choosing), state.getText().toString());
+
+        click(main, R.id.file_photo_select);
+        takePicture(main);
+        assertEquals(main.getString(R.string.photo_personal_no_photo), state.getText().toString());
+        click(main, R.id.file_send_fab);
+        assertTrue(message().startsWith(main.getString(R.string.ok_general)));
+        clickDialog(R.id.dialog_left_btn);
+
+        main.onBackPressed();
+        openService(main, R.string.file_app_name, R.string.label_personal_photo);
+        TextView shown = main.findViewById(R.id.img_submited_msg);
+        waitUntil(() -> shown.getText().toString().equals(main.getString(R.string.photo_personal_submited)));
+    }
+}
