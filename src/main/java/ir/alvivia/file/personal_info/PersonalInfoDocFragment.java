@@ -54,6 +54,7 @@ public class PersonalInfoDocFragment extends RegularWithImageSelectionFragment i
      */
     private boolean justDoc = true;
     private View mRoot;
+    private View mSendBtn;
 
     public static PersonalInfoDocFragment newInstance(PersonalInfoList.PersonalInfo info, int state, boolean justDoc) {
         PersonalInfoDocFragment fragment = new PersonalInfoDocFragment();
@@ -92,12 +93,15 @@ public class PersonalInfoDocFragment extends RegularWithImageSelectionFragment i
                 }
             });
         }
-        mRoot.findViewById(R.id.action_go_edit_btn).setOnClickListener(new View.OnClickListener() {
+        mSendBtn = mRoot.findViewById(R.id.action_go_edit_btn);
+        mSendBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 attemptSend();
             }
         });
+        // Without a record the documents wait until it is loaded.
+        mSendBtn.setEnabled(info != null);
         if (info == null)
             mRoot.post(this);
         return mRoot;
@@ -120,8 +124,10 @@ public class PersonalInfoDocFragment extends RegularWithImageSelectionFragment i
             @Override
             public void onComplete(PersonalInfoList response) {
                 super.onComplete(response);
-                if (response != null && response.getList() != null && response.getList().size() > 0)
+                if (response != null && response.getList() != null && response.getList().size() > 0) {
                     info = response.getList().get(0);
+                    mSendBtn.setEnabled(true);
+                }
             }
         });
     }
@@ -130,9 +136,8 @@ public class PersonalInfoDocFragment extends RegularWithImageSelectionFragment i
         boolean chosen = false;
         for (String picture : pictures)
             chosen |= picture != null;
-        // Sending the documents alone needs at least one of them; the record is not loaded yet
-        // while info is null.
-        if (info == null || (justDoc && !chosen)) {
+        // Sending the documents alone needs at least one of them.
+        if (justDoc && !chosen) {
             new CustomSnackBar(getActivity(), mRoot, R.string.error_no_document).show();
             return;
         }

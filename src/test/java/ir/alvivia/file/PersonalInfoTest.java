@@ -1,0 +1,54 @@
+package ir.alvivia.file;
+
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import ir.alvivia.customer_service.MainActivity;
+import ir.alvivia.file.personal_info.PersonalInfoDocFragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class PersonalInfoTest extends FileTestBase {
+
+    @Test
+    public void anEditedRecordGoesOnToTheDocumentsAndIsAnsweredNextTime() {
+        MainActivity main = open(R.string.label_personal_info);
+        TextView father = main.findViewById(R.id.father_name);
+        waitUntil(() -> father.getText().toString().equals("حسین"));
+        type(main, R.id.birth_certification_serial, "3847");
+        click(main, R.id.action_go_edit_btn);
+        assertEquals(main.getString(R.string.error_invalid_serial), error(main.findViewById(R.id.birth_certification_serial)));
+
+        type(main, R.id.birth_certification_serial, "384756");
+        type(main, R.id.father_name, "حسن");
+        click(main, R.id.action_go_edit_btn);
+        waitUntil(() -> current(main) instanceof PersonalInfoDocFragment && main.findViewById(R.id.doc_page1) != null);
+        click(main, R.id.action_go_edit_btn);
+        assertTrue(message().startsWith(main.getString(R.string.ok_general)));
+        clickDialog(R.id.dialog_left_btn);
+
+        openService(main, R.string.file_app_name, R.string.label_personal_info);
+        TextView fatherNow = main.findViewById(R.id.father_name);
+        waitUntil(() -> fatherNow.getText().toString().equals("حسن"));
+    }
+
+    @Test
+    public void documentsAloneNeedAPicture() {
+        MainActivity main = open(R.string.label_personal_doc);
+        View send = main.findViewById(R.id.action_go_edit_btn);
+        waitUntil(send::isEnabled);
+        click(main, R.id.action_go_edit_btn);
+        waitForText(main, main.getString(R.string.error_no_document));
+
+        click(main, R.id.doc_card1);
+        takePicture(main);
+        click(main, R.id.action_go_edit_btn);
+        assertTrue(message().startsWith(main.getString(R.string.ok_general)));
+    }
+}
