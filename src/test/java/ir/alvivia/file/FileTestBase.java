@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -83,6 +84,17 @@ abstract class FileTestBase extends AppTestBase {
             }
         }
         throw new AssertionError("no item " + title);
+    }
+
+    /**
+     * Waits for the list's rows and taps the one at the position.
+     */
+    protected static void tapRow(RecyclerView list, int position) {
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
+        list.scrollToPosition(position);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.content_layout).performClick();
+        waitUntil(() -> true);
     }
 
     /**

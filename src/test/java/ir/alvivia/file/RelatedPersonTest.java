@@ -1,0 +1,52 @@
+package ir.alvivia.file;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.Spinner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import ir.alvivia.customer_service.MainActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class RelatedPersonTest extends FileTestBase {
+
+    @Test
+    public void theHusbandIsNotEditedHere() {
+        MainActivity main = open(R.string.label_related_person);
+        RecyclerView list = main.findViewById(R.id.list);
+        tapRow(list, 0);
+        waitForText(main, main.getString(R.string.error_mobile_edit_info_error));
+        assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aNewChildAppearsInTheList() {
+        MainActivity main = open(R.string.label_related_person);
+        tapRow(main.findViewById(R.id.list), 2);
+        waitUntil(() -> main.findViewById(R.id.general_form) != null && shown(main.findViewById(R.id.general_form)));
+        Spinner relation = main.findViewById(R.id.relation_spinner);
+        assertEquals("فرزند دوم", relation.getSelectedItem().toString());
+        type(main, R.id.first_name, "امیر");
+        type(main, R.id.last_name, "محمدی");
+        type(main, R.id.parent_name, "علی");
+        type(main, R.id.birthday_date, "1395/02/10");
+        type(main, R.id.national_code, "1270112230");
+        type(main, R.id.birth_certification_series_digit, "22");
+        type(main, R.id.birth_certification_serial, "456123");
+        click(main, R.id.action_go_edit_btn);
+        assertEquals(main.getString(R.string.error_incorrect_review_values), error(main.findViewById(R.id.national_code)));
+
+        type(main, R.id.national_code, "1270112236");
+        click(main, R.id.action_go_edit_btn);
+        assertTrue(message().startsWith(main.getString(R.string.ok_general)));
+        clickDialog(R.id.dialog_left_btn);
+        main.onBackPressed();
+        RecyclerView list = main.findViewById(R.id.list);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+    }
+}
