@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,6 +13,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import ir.alvivia.customer_service.AppTestBase;
 import ir.alvivia.customer_service.MainActivity;
@@ -79,11 +82,18 @@ abstract class FileTestBase extends AppTestBase {
         for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
             if (spinner.getAdapter().getItem(i).toString().equals(title)) {
                 spinner.setSelection(i);
-                waitUntil(() -> true);
+                settle();
                 return;
             }
         }
         throw new AssertionError("no item " + title);
+    }
+
+    /**
+     * Lets layout pass and what it sets off run, as the spinners' selection callbacks.
+     */
+    protected static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /**
@@ -94,7 +104,7 @@ abstract class FileTestBase extends AppTestBase {
         list.scrollToPosition(position);
         waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.content_layout).performClick();
-        waitUntil(() -> true);
+        settle();
     }
 
     /**

@@ -21,7 +21,7 @@ public class PhotoTest extends FileTestBase {
         assertEquals(main.getString(R.string.photo_personal_choosing), state.getText().toString());
         // Sending before a picture is chosen does nothing.
         click(main, R.id.file_send_fab);
-        waitUntil(() -> true);
+        settle();
         assertEquals(main.getString(R.string.photo_personal_choosing), state.getText().toString());
 
         click(main, R.id.file_photo_select);

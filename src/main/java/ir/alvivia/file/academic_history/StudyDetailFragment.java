@@ -110,12 +110,13 @@ public class StudyDetailFragment extends RegularWithImageSelectionFragment imple
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 StudyItemEdiDetails.Choice item = (StudyItemEdiDetails.Choice) parent.getAdapter().getItem(position);
-                // Only the Iran entry enables the province spinner, refilling it with the stored
-                // list. Any other country empties and disables it, so no province can stay
-                // selected.
+                // Only the Iran entry enables the province spinner, filling it with the stored
+                // list unless it holds that already, with an edited record's province selected.
+                // Any other country empties and disables it, so no province can stay selected.
                 if (item.getId() == IRAN_ID) {
                     provinceSpinner.setEnabled(true);
-                    fillSpinner(provinceSpinner, provinceList);
+                    if (provinceSpinner.getAdapter().getCount() == 0)
+                        fillSpinner(provinceSpinner, provinceList);
                 } else {
                     provinceSpinner.setEnabled(false);
                     fillSpinner(provinceSpinner, new ArrayList<StudyItemEdiDetails.Choice>());
@@ -466,6 +467,7 @@ public class StudyDetailFragment extends RegularWithImageSelectionFragment imple
 
             // The province is matched only if the spinner is enabled at this point.
             if (provinceSpinner.isEnabled()) {
+                fillSpinner(provinceSpinner, provinceList);
                 for (int i = 0; i < provinceList.size(); i++) { // select the province.
                     if (provinceList.get(i).getTitle().equalsIgnoreCase(studyItem.getProvince())) {
                         provinceSpinner.setSelection(i);
