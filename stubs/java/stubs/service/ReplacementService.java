@@ -50,6 +50,7 @@ public final class ReplacementService {
         PaymentServices.register(this);
         CustomerServices.register(this);
         InsuranceServices.register(this);
+        FileServices.register(this);
         LivelihoodServices.register(this);
         OtherServices.register(this);
         DonationServices.register(this);
