@@ -19,6 +19,7 @@ public final class CsisMenu extends AbstractGroup {
      * are added in this order.
      */
     public CsisMenu() {
+        addItem(new ir.alvivia.fund.CsisMenu());
         addItem(new ir.alvivia.livelihood.CsisMenu());
     }
 

@@ -2,17 +2,23 @@ package ir.alvivia.fund;
 
 import ir.alvivia.common.menu_basic.AbstractGroup;
 import ir.alvivia.fund.card.CardListFragment;
+import ir.alvivia.fund.guarantee_request.GuaranteeCheckingFragment;
 import ir.alvivia.fund.loan.LoanListFragment;
+import ir.alvivia.fund.new_loan.RequestNewLoanFragment;
+import ir.alvivia.fund.requested_loan.RequestedLoanFragment;
 
 /**
- * Menu group holding the card list and loan list entries, shown with the fund launcher icon and
- * title.
+ * Menu group holding the card, loan, loan request and guarantee entries, shown with the fund
+ * launcher icon and title.
  */
 public final class CsisMenu extends AbstractGroup {
 
     public CsisMenu() {
         addItem(CardListFragment.BADGE);
         addItem(LoanListFragment.BADGE);
+        addItem(RequestNewLoanFragment.BADGE);
+        addItem(RequestedLoanFragment.BADGE);
+        addItem(GuaranteeCheckingFragment.BADGE);
     }
 
     @Override

@@ -70,6 +70,7 @@ public class CardListFragment extends CsisFragment {
         final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
+        setTour(new Tour());
 
         final View root = view;
 
@@ -126,6 +127,7 @@ public class CardListFragment extends CsisFragment {
                             AlphaInAnimationAdapter animationAdapter2 = new AlphaInAnimationAdapter(animationAdapter);
                             animationAdapter2.setFirstOnly(true);
                             recyclerView.setAdapter(animationAdapter2);
+                            canShowTour = true;
                         }
 
                         // Every outcome (data, no data, error, failure) hides the spinner and

@@ -387,7 +387,7 @@ public class RegisterBailsFragment extends CsisFragment implements AdapterView.O
                                 // Only a state of 1 in the first result counts as success. Any
                                 // result still shows its text to the user.
                                 success = result.getResult().get(0).getStateRec() == 1;
-                                final AppMessageDialog messageDialog = new AppMessageDialog(getActivity()).initCustomView(getActivity(), result.getResult().get(0).toString());
+                                final BaseDialog messageDialog = new AppMessageDialog(getActivity()).initCustomView(getActivity(), result.getResult().get(0).toString());
                                 messageDialog.setHeaderTitle(R.string.request_message)
                                         .setLeftButton(R.string.action_ok)
                                         .setLeftButtonClick(new BaseDialog.SingleButtonCallback() {
@@ -487,7 +487,7 @@ public class RegisterBailsFragment extends CsisFragment implements AdapterView.O
                                     break;
                                 }
                             }
-                            final AppMessageDialog messageDialog = new AppMessageDialog(getActivity()).initCustomView(getActivity(), message);
+                            final BaseDialog messageDialog = new AppMessageDialog(getActivity()).initCustomView(getActivity(), message);
                             messageDialog.setHeaderTitle(R.string.request_message)
                                     .setLeftButton(R.string.action_ok)
                                     .setLeftButtonClick(new BaseDialog.SingleButtonCallback() {
