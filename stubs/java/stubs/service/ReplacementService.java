@@ -48,6 +48,7 @@ public final class ReplacementService {
         // Each module adds one line here.
         GeneralServices.register(this);
         PaymentServices.register(this);
+        FundServices.register(this);
         LivelihoodServices.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         // No executor: one thread handles the requests in turn, so handlers never run at once.

@@ -1,0 +1,66 @@
+package ir.alvivia.fund;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import ir.alvivia.customer_service.AppTestBase;
+import ir.alvivia.customer_service.MainActivity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Finds the fund screens' rows, texts and dialogs.
+ */
+abstract class FundTestBase extends AppTestBase {
+
+    /** The screen shown in the main activity's content, once it is there. */
+    static View screen(MainActivity main, Class<? extends Fragment> type) {
+        waitUntil(() -> type.isInstance(main.getSupportFragmentManager().findFragmentById(R.id.content_main)));
+        return main.getSupportFragmentManager().findFragmentById(R.id.content_main).getView();
+    }
+
+    /** The screen's list, once it holds the given number of rows. */
+    static RecyclerView list(View screen, int rows) {
+        RecyclerView list = screen.findViewById(R.id.list);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
+        return list;
+    }
+
+    static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** All the texts shown in the view and its children, one after another. */
+    static String text(View view) {
+        if (view instanceof TextView)
+            return ((TextView) view).getText() + "\n";
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                if (((ViewGroup) view).getChildAt(i).getVisibility() == View.VISIBLE)
+                    all.append(text(((ViewGroup) view).getChildAt(i)));
+        return all.toString();
+    }
+
+    /** Waits for a message dialog, returns its text and closes it with its button. */
+    static String answer() {
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left_btn).getVisibility() == View.VISIBLE);
+        String message = text(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_view));
+        clickDialog(R.id.dialog_left_btn);
+        return message;
+    }
+}
