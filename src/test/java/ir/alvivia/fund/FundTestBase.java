@@ -1,5 +1,6 @@
 package ir.alvivia.fund;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -7,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import ir.alvivia.customer_service.AppTestBase;
@@ -36,6 +38,13 @@ abstract class FundTestBase extends AppTestBase {
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The next activity the screen starts for a result, passing over plain starts. */
+    static ShadowActivity.IntentForResult startedForResult(Activity activity) {
+        ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
+        waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivityForResult()) != null && next[0].requestCode != -1);
+        return next[0];
     }
 
     static void click(View view) {
