@@ -1,6 +1,7 @@
 package ir.alvivia.fund;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -64,12 +65,28 @@ abstract class FundTestBase extends AppTestBase {
         return all.toString();
     }
 
-    /** Waits for a message dialog, returns its text and closes it with its button. */
+    /** Waits until no progress dialog is showing any more. */
+    static void settle() {
+        waitUntil(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs())
+                if (dialog.isShowing() && dialog.findViewById(R.id.dialog_progress_txt) != null)
+                    return false;
+            return true;
+        });
+    }
+
+    /**
+     * Waits for the calls to end with a message dialog and returns its text, closing every dialog
+     * left showing with its button (a spinner here may report one choice twice).
+     */
     static String answer() {
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left_btn).getVisibility() == View.VISIBLE);
-        String message = text(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_view));
-        clickDialog(R.id.dialog_left_btn);
+        settle();
+        Dialog last = ShadowDialog.getLatestDialog();
+        waitUntil(() -> last != null && last.isShowing() && last.findViewById(R.id.dialog_left_btn).getVisibility() == View.VISIBLE);
+        String message = text(last.findViewById(R.id.dialog_custom_view));
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            if (dialog.isShowing())
+                click(dialog.findViewById(R.id.dialog_left_btn));
         return message;
     }
 }
