@@ -51,6 +51,7 @@ public final class ReplacementService {
         CustomerServices.register(this);
         InsuranceServices.register(this);
         FileServices.register(this);
+        FundServices.register(this);
         LivelihoodServices.register(this);
         OtherServices.register(this);
         DonationServices.register(this);

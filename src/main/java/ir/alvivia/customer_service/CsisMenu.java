@@ -20,6 +20,7 @@ public final class CsisMenu extends AbstractGroup {
      */
     public CsisMenu() {
         addItem(new ir.alvivia.file.CsisMenu());
+        addItem(new ir.alvivia.fund.CsisMenu());
         addItem(new ir.alvivia.insurance.CsisMenu());
         addItem(new ir.alvivia.donations.CsisMenu());
         addItem(new ir.alvivia.livelihood.CsisMenu());
