@@ -7,9 +7,6 @@ import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 import java.security.SecureRandom;
 import java.time.LocalDate;
-import java.time.temporal.ChronoUnit;
-import java.util.Arrays;
-import java.util.List;
 
 import stubs.service.ReplacementService.Call;
 
@@ -28,11 +25,8 @@ import static stubs.service.ReplacementService.where;
 final class FileServices {
 
     private static final SecureRandom RANDOM = new SecureRandom();
-    /** The first day of 1400 in the Persian calendar. */
-    private static final LocalDate NOWRUZ_1400 = LocalDate.of(2021, 3, 21);
     /** The value the app sends for a field left out. */
     private static final String EMPTY = "(empty)";
-    private static final List<Integer> LEAP_YEARS = Arrays.asList(1, 5, 9, 13, 17, 22, 26, 30);
     private static final String[] DOCUMENTS = {"page1", "page2", "page3", "card1", "card2", "accountNo"};
     /** Stored keys of a related person and the parameters that set them. */
     private static final String[][] PERSON_TEXTS = {{"name", "FirstName"}, {"family", "SurName"}, {"father", "FatherName"},
@@ -133,7 +127,7 @@ final class FileServices {
 
     private static JsonObject currentDate() {
         JsonObject row = new JsonObject();
-        row.addProperty("CurrentDate", persianToday());
+        row.addProperty("CurrentDate", PersianCalendar.today());
         return row;
     }
 
@@ -250,7 +244,7 @@ final class FileServices {
         person.add("nesbat", where(list(call, "relations"), "Id", call.param("Relation")).get(0).getAsJsonObject().get("Title"));
         person.addProperty("vazpt", "در انتظار بررسی");
         String birth = text(person, "tarikh_t");
-        LocalDate gregorian = birth.isEmpty() ? LocalDate.parse(text(person, "ttv_miladi").replace('/', '-')) : gregorian(birth);
+        LocalDate gregorian = birth.isEmpty() ? LocalDate.parse(text(person, "ttv_miladi").replace('/', '-')) : PersianCalendar.gregorian(birth);
         person.addProperty("tarikh_t_m", gregorian + "T00:00:00");
         return done(call);
     }
@@ -397,39 +391,6 @@ final class FileServices {
         row.addProperty("RequestID", requestId);
         row.addProperty("State", state);
         return table(rows(row));
-    }
-
-    private static int length(int year) {
-        return LEAP_YEARS.contains(Math.floorMod(year, 33)) ? 366 : 365;
-    }
-
-    /** Days of the Persian year before the month: six months of 31 days, then of 30. */
-    private static int daysBefore(int month) {
-        return (month - 1) * 31 - Math.max(0, month - 7);
-    }
-
-    /** Today in the Persian calendar as yyyymmdd. */
-    static int persianToday() {
-        long days = ChronoUnit.DAYS.between(NOWRUZ_1400, LocalDate.now());
-        int year = 1400;
-        while (days < 0)
-            days += length(--year);
-        while (days >= length(year))
-            days -= length(year++);
-        int month = days < 186 ? (int) days / 31 + 1 : (int) (days - 186) / 30 + 7;
-        return year * 10000 + month * 100 + (int) days - daysBefore(month) + 1;
-    }
-
-    /** The Gregorian date of a Persian yyyy/mm/dd. */
-    static LocalDate gregorian(String persian) {
-        String[] parts = persian.split("/");
-        int year = Integer.parseInt(parts[0]);
-        long days = daysBefore(Integer.parseInt(parts[1])) + Integer.parseInt(parts[2]) - 1;
-        for (int y = 1400; y < year; y++)
-            days += length(y);
-        for (int y = year; y < 1400; y++)
-            days -= length(y);
-        return NOWRUZ_1400.plusDays(days);
     }
 
     private static JsonArray list(Call call, String name) {

@@ -4,7 +4,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.time.LocalDate;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
@@ -168,7 +167,7 @@ final class InsuranceServices {
         result.add("FullName", ReplacementService.where(health.getAsJsonArray("members"), "Id", test.get("IdTakafol").getAsString())
                 .get(0).getAsJsonObject().get("Name"));
         result.add("CompetitionTitle", test.get("CompetitionTitle"));
-        result.addProperty("DateSabt", today());
+        result.addProperty("DateSabt", PersianCalendar.text(PersianCalendar.today()));
         result.addProperty("WinState", "پاسخ درست: " + right + " از " + questions.size());
         result.addProperty("LotteryState", right == questions.size() ? "در انتظار قرعه‌کشی" : "بدون قرعه‌کشی");
         health.getAsJsonArray("results").add(result);
@@ -176,27 +175,6 @@ final class InsuranceServices {
         row.addProperty("state", 1);
         row.addProperty("message", "پاسخ‌ها ثبت شد. " + result.get("WinState").getAsString());
         return ReplacementService.table(ReplacementService.rows(row));
-    }
-
-    /** Today in the Persian calendar, as the records write dates ("1399/05/01"). */
-    private static String today() {
-        LocalDate date = LocalDate.now();
-        int[] before = {0, 31, 59, 90, 120, 151, 181, 212, 243, 273, 304, 334};
-        int gy = date.getYear();
-        int gy2 = date.getMonthValue() > 2 ? gy + 1 : gy;
-        int days = 355666 + 365 * gy + (gy2 + 3) / 4 - (gy2 + 99) / 100 + (gy2 + 399) / 400
-                + date.getDayOfMonth() + before[date.getMonthValue() - 1];
-        int year = -1595 + 33 * (days / 12053);
-        days %= 12053;
-        year += 4 * (days / 1461);
-        days %= 1461;
-        if (days > 365) {
-            year += (days - 1) / 365;
-            days = (days - 1) % 365;
-        }
-        int month = days < 186 ? 1 + days / 31 : 7 + (days - 186) / 30;
-        int day = 1 + (days < 186 ? days % 31 : (days - 186) % 30);
-        return String.format("%d/%02d/%02d", year, month, day);
     }
 
     private static JsonObject health(Call call) {

@@ -4,8 +4,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.time.LocalDate;
-
 import stubs.service.ReplacementService.Call;
 import stubs.service.ReplacementService.Service;
 import stubs.service.ReplacementService.ServiceError;
@@ -46,7 +44,7 @@ final class OtherServices {
         ticket.addProperty("tozih", call.param("comment"));
         ticket.addProperty("tozih2", "");
         ticket.addProperty("RequestId", requestId + 1);
-        ticket.addProperty("RequestDate", today());
+        ticket.addProperty("RequestDate", PersianCalendar.text(PersianCalendar.today()));
         ticket.addProperty("RequestStatus", 1);
         ticket.addProperty("RequestStatusTitle", "در انتظار بررسی");
         ticket.addProperty("Answer", 0);
@@ -123,27 +121,6 @@ final class OtherServices {
             throw new ServiceError("1", "نوع درخواست معتبر نیست");
         }
         return found.get(0).getAsJsonObject().get("title").getAsString();
-    }
-
-    /** Today in the solar calendar, as yyyy/MM/dd. */
-    private static String today() {
-        LocalDate date = LocalDate.now();
-        int[] before = {0, 31, 59, 90, 120, 151, 181, 212, 243, 273, 304, 334};
-        int gy = date.getYear();
-        int leapYear = date.getMonthValue() > 2 ? gy + 1 : gy;
-        long days = 355666 + 365L * gy + (leapYear + 3) / 4 - (leapYear + 99) / 100 + (leapYear + 399) / 400
-                + date.getDayOfMonth() + before[date.getMonthValue() - 1];
-        long year = -1595 + 33 * (days / 12053);
-        days %= 12053;
-        year += 4 * (days / 1461);
-        days %= 1461;
-        if (days > 365) {
-            year += (days - 1) / 365;
-            days = (days - 1) % 365;
-        }
-        long month = days < 186 ? 1 + days / 31 : 7 + (days - 186) / 30;
-        long day = 1 + (days < 186 ? days % 31 : (days - 186) % 30);
-        return String.format("%d/%02d/%02d", year, month, day);
     }
 
     private static JsonObject other(Call call) {
