@@ -14,14 +14,10 @@ import ir.alvivia.common.basic.CsisCallAdaptor;
 import ir.alvivia.common.communication.RequestBuilder;
 import ir.alvivia.common.communication.RequestType;
 import ir.alvivia.common.communication.ResponseError;
-import ir.alvivia.common.dialogs.AppMessageDialog;
-import ir.alvivia.common.dialogs.BaseDialog;
-import ir.alvivia.common.dialogs.ProgressDialog;
 import ir.alvivia.common.domains.MasterRegisteryConstantList;
 import ir.alvivia.common.domains.RegularResultList;
 import ir.alvivia.common.menu_basic.DefineFragment;
 import ir.alvivia.common.menu_basic.IBadge;
-import ir.alvivia.common.utility.CustomSnackBar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -170,46 +166,7 @@ public class TeacherFragment extends RegularFileFragment implements AdapterView.
                 .addParam("Level", ((MasterRegisteryConstantList.Level) levelSpinner.getSelectedItem()).getId())
                 .addParam("Lesson", ((MasterRegisteryConstantList.Lesson) lessonSpinner.getSelectedItem()).getId())
                 .addParam("SessionPerWeek", ((MasterRegisteryConstantList.SessionPerWeek) sessionSpinner.getSelectedItem()).getId());
-        getRemoteCall().callWebService(builder, new CsisCallAdaptor<RegularResultList>(getActivity(), mRoot) {
-            private ProgressDialog mDialog;
-
-            @Override
-            public void onBeforeStart() {
-                mDialog = new ProgressDialog(getActivity());
-                mDialog.initCustomView()
-                        .setHeaderTitle(BADGE.getTitle())
-                        .setHeaderIcon(BADGE.getIcon())
-                        .show();
-            }
-
-            @Override
-            public void onComplete(RegularResultList result) {
-                mDialog.dismiss();
-                new AppMessageDialog(getActivity()).initCustomView(getActivity(), getAlertMessage(result.getList().get(0)))
-                        .setHeaderTitle(BADGE.getTitle())
-                        .setLeftButton(R.string.action_ok)
-                        .setLeftButtonClick(new BaseDialog.SingleButtonCallback() {
-                            @Override
-                            public void onClick(BaseDialog dialog) {
-                                getServiceActivity().exitService();
-                                dialog.dismiss();
-                            }
-                        }).show();
-            }
-
-            @Override
-            public void onError(ResponseError error) {
-                mDialog.dismiss();
-                new CustomSnackBar(getActivity(), mRoot, R.string.error_request_teacher).show();
-                super.onError(error);
-            }
-
-            @Override
-            public void onFailed(Exception e) {
-                mDialog.dismiss();
-                super.onFailed(e);
-            }
-        });
+        sendSetter(builder, BADGE, mRoot, R.string.error_request_teacher);
     }
 
     @DefineFragment(TeacherFragment.class)

@@ -11,10 +11,6 @@ import android.widget.TextView;
 import ir.alvivia.common.basic.CsisCallAdaptor;
 import ir.alvivia.common.communication.RequestBuilder;
 import ir.alvivia.common.communication.RequestType;
-import ir.alvivia.common.communication.ResponseError;
-import ir.alvivia.common.dialogs.AppMessageDialog;
-import ir.alvivia.common.dialogs.BaseDialog;
-import ir.alvivia.common.dialogs.ProgressDialog;
 import ir.alvivia.common.domains.PersonalInfoList;
 import ir.alvivia.common.domains.RegularResultList;
 import ir.alvivia.common.menu_basic.DefineFragment;
@@ -155,46 +151,7 @@ public class PersonalInfoDocFragment extends RegularWithImageSelectionFragment i
                 .addParam("JustDoc", justDoc);
         for (int i = 0; i < DOCS.length; i++)
             builder.addParam(DOCS[i], pictures[i] == null ? EMPTY : pictures[i]);
-        getRemoteCall().callWebService(builder, new CsisCallAdaptor<RegularResultList>(getActivity(), mRoot) {
-            private ProgressDialog mDialog;
-
-            @Override
-            public void onBeforeStart() {
-                mDialog = new ProgressDialog(getActivity());
-                mDialog.initCustomView()
-                        .setHeaderTitle(BADGE.getTitle())
-                        .setHeaderIcon(BADGE.getIcon())
-                        .show();
-            }
-
-            @Override
-            public void onComplete(RegularResultList result) {
-                mDialog.dismiss();
-                new AppMessageDialog(getActivity()).initCustomView(getActivity(), getAlertMessage(result.getList().get(0)))
-                        .setHeaderTitle(BADGE.getTitle())
-                        .setLeftButton(R.string.action_ok)
-                        .setLeftButtonClick(new BaseDialog.SingleButtonCallback() {
-                            @Override
-                            public void onClick(BaseDialog dialog) {
-                                getServiceActivity().exitService();
-                                dialog.dismiss();
-                            }
-                        }).show();
-            }
-
-            @Override
-            public void onError(ResponseError error) {
-                mDialog.dismiss();
-                new CustomSnackBar(getActivity(), mRoot, R.string.error_general).show();
-                super.onError(error);
-            }
-
-            @Override
-            public void onFailed(Exception e) {
-                mDialog.dismiss();
-                super.onFailed(e);
-            }
-        });
+        sendSetter(builder, BADGE, mRoot, R.string.error_general);
     }
 
     @DefineFragment(PersonalInfoDocFragment.class)
