@@ -103,28 +103,11 @@ public abstract class DonationBaseFragment extends CsisFragment implements Runna
     @Override
     public void run() {
         getRemoteCall().callWebService(new RequestBuilder(RequestType.GetDonationConstants),
-                new CsisCallAdaptor<DonationConstantsList>(getActivity(), mRoot) {
-                    @Override
-                    public void onBeforeStart() {
-                        progressBar.setVisibility(View.VISIBLE);
-                    }
-
+                new ProgressCall<DonationConstantsList>() {
                     @Override
                     public void onComplete(DonationConstantsList result) {
-                        progressBar.setVisibility(View.GONE);
+                        super.onComplete(result);
                         fillChildList(result);
-                    }
-
-                    @Override
-                    public void onError(ResponseError e) {
-                        super.onError(e);
-                        progressBar.setVisibility(View.GONE);
-                    }
-
-                    @Override
-                    public void onFailed(Exception e) {
-                        super.onFailed(e);
-                        progressBar.setVisibility(View.GONE);
                     }
                 });
     }
@@ -206,15 +189,10 @@ public abstract class DonationBaseFragment extends CsisFragment implements Runna
                 .addParam("AghigheFatherName", AghigheFatherNameSt)
                 .addParam("AghigheChildName", AghigheChildNameSt)
                 .addParam("HemayatType", hemayatType);
-        getRemoteCall().callWebService(builder, new CsisCallAdaptor<PayUrlList>(getActivity(), mRoot) {
-            @Override
-            public void onBeforeStart() {
-                progressBar.setVisibility(View.VISIBLE);
-            }
-
+        getRemoteCall().callWebService(builder, new ProgressCall<PayUrlList>() {
             @Override
             public void onComplete(PayUrlList result) {
-                progressBar.setVisibility(View.GONE);
+                super.onComplete(result);
                 PayUrlList.PayUrl payUrl = result.getPayUrls().get(0);
                 // Status 2001: the payment request was refused.
                 if (payUrl.getStatus() == 2001) {
@@ -224,18 +202,6 @@ public abstract class DonationBaseFragment extends CsisFragment implements Runna
                     launchPay.putExtra("title", getString(getTitle()));
                     startActivityForResult(launchPay, PAY_REQUEST_CODE);
                 }
-            }
-
-            @Override
-            public void onError(ResponseError e) {
-                super.onError(e);
-                progressBar.setVisibility(View.GONE);
-            }
-
-            @Override
-            public void onFailed(Exception e) {
-                super.onFailed(e);
-                progressBar.setVisibility(View.GONE);
             }
         });
     }
@@ -257,6 +223,38 @@ public abstract class DonationBaseFragment extends CsisFragment implements Runna
     }
 
     protected abstract int getTitle();
+
+    /**
+     * Shows the progress bar while a call runs.
+     */
+    private class ProgressCall<T> extends CsisCallAdaptor<T> {
+
+        ProgressCall() {
+            super(getActivity(), mRoot);
+        }
+
+        @Override
+        public void onBeforeStart() {
+            progressBar.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public void onComplete(T result) {
+            progressBar.setVisibility(View.GONE);
+        }
+
+        @Override
+        public void onError(ResponseError e) {
+            super.onError(e);
+            progressBar.setVisibility(View.GONE);
+        }
+
+        @Override
+        public void onFailed(Exception e) {
+            super.onFailed(e);
+            progressBar.setVisibility(View.GONE);
+        }
+    }
 
     protected abstract int getIcon();
 }
