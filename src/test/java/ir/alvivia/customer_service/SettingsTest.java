@@ -61,7 +61,7 @@ public class SettingsTest extends AppTestBase {
         assertEquals(3, timeout.getSelectedItemPosition());
         assertEquals(120000, preferences.getInt("timeout", -1));
 
-        timeout.setSelection(4);
+        timeout.setSelection(4, false);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, preferences.getInt("timeout", -1));
     }

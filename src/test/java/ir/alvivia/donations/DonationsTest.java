@@ -187,7 +187,7 @@ public class DonationsTest extends AppTestBase {
     }
 
     private void select(int spinner, int position) {
-        ((Spinner) main.findViewById(spinner)).setSelection(position);
+        ((Spinner) main.findViewById(spinner)).setSelection(position, false);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

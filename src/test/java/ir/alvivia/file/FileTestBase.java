@@ -81,7 +81,7 @@ abstract class FileTestBase extends AppTestBase {
         waitUntil(() -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > 1);
         for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
             if (spinner.getAdapter().getItem(i).toString().equals(title)) {
-                spinner.setSelection(i);
+                spinner.setSelection(i, false);
                 settle();
                 return;
             }

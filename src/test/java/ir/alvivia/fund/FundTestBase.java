@@ -77,12 +77,15 @@ abstract class FundTestBase extends AppTestBase {
 
     /**
      * Waits for the calls to end with a message dialog and returns its text, closing every dialog
-     * left showing with its button (a spinner here may report one choice twice).
+     * left showing with its button.
      */
     static String answer() {
+        waitUntil(() -> {
+            Dialog shown = ShadowDialog.getLatestDialog();
+            return shown != null && shown.isShowing() && shown.findViewById(R.id.dialog_left_btn).getVisibility() == View.VISIBLE;
+        });
         settle();
         Dialog last = ShadowDialog.getLatestDialog();
-        waitUntil(() -> last != null && last.isShowing() && last.findViewById(R.id.dialog_left_btn).getVisibility() == View.VISIBLE);
         String message = text(last.findViewById(R.id.dialog_custom_view));
         for (Dialog dialog : ShadowDialog.getShownDialogs())
             if (dialog.isShowing())

@@ -39,14 +39,13 @@ public class NewLoanTest extends FundTestBase {
         // Loans with an open request are not offered: the prompt, housing and medical are left.
         waitUntil(() -> loans.getAdapter() != null);
         assertEquals(3, loans.getAdapter().getCount());
-        loans.setSelection(1);
+        loans.setSelection(1, false);
         assertTrue(answer().contains("10 سال"));
         assertFalse(send.isEnabled());
 
-        loans.setSelection(2);
-        settle();
-        assertTrue(send.isEnabled());
-        usages.setSelection(1);
+        loans.setSelection(2, false);
+        waitUntil(send::isEnabled);
+        usages.setSelection(1, false);
         click(send);
         assertEquals("درخواست شما با موفقیت ثبت شد.\n", answer());
 

@@ -133,7 +133,7 @@ public class RequestedLoanTest extends FundTestBase {
         TextView code = form.findViewById(R.id.national_code);
         View check = form.findViewById(R.id.check_code_button);
         TextView result = form.findViewById(R.id.check_code_message_layout);
-        type.setSelection(1);
+        type.setSelection(1, false);
         shadowOf(Looper.getMainLooper()).idle();
         code.setText("1046001");
         click(check);
@@ -142,7 +142,7 @@ public class RequestedLoanTest extends FundTestBase {
         click(form.findViewById(R.id.save_button));
         assertEquals("با موفقیت ثبت شد.\n", answer());
 
-        type.setSelection(2);
+        type.setSelection(2, false);
         shadowOf(Looper.getMainLooper()).idle();
         code.setText("1270987650");
         click(check);

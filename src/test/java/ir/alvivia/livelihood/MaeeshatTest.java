@@ -26,7 +26,7 @@ public class MaeeshatTest extends AppTestBase {
         assertEquals(4, years.getAdapter().getCount());
         assertEquals(2, list.getAdapter().getItemCount());
 
-        years.setSelection(3);
+        years.setSelection(3, false);
         View empty = main.findViewById(R.id.empty_text_view);
         waitUntil(() -> shown(empty));
         assertEquals(View.GONE, list.getVisibility());

@@ -33,7 +33,7 @@ public class TicketTest extends AppTestBase {
         click(main, R.id.other_action_submit_button);
         assertNotNull(((TextView) main.findViewById(R.id.other_ticket_type_label)).getError());
 
-        types.setSelection(2);
+        types.setSelection(2, false);
         click(main, R.id.other_action_submit_button);
         assertTrue(dialogText().endsWith("1402872"));
         clickDialog(R.id.dialog_left_btn);
@@ -57,7 +57,7 @@ public class TicketTest extends AppTestBase {
         click(main, R.id.other_action_submit_button);
         assertNotNull(((TextView) main.findViewById(R.id.other_ticket_comment_edit)).getError());
 
-        types.setSelection(4);
+        types.setSelection(4, false);
         type(main, R.id.other_ticket_comment_edit, "رسید پرداخت قسط مهر را پیوست می‌کنم");
         click(main, R.id.other_action_submit_button);
         assertEquals(main.getString(R.string.message_success_action), dialogText());

@@ -31,7 +31,7 @@ public class ReviewTest extends AppTestBase {
         assertNotNull(((TextView) department.getSelectedView()).getError());
         assertTrue(shown(main.findViewById(R.id.review_form)));
 
-        department.setSelection(2);
+        department.setSelection(2, false);
         shadowOf(Looper.getMainLooper()).idle();
         click(main, R.id.review_send_button);
         assertEquals(main.getString(R.string.error_field_required), ((TextView) main.findViewById(R.id.review_n_text)).getError().toString());
