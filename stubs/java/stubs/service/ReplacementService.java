@@ -86,6 +86,16 @@ public final class ReplacementService {
         return session;
     }
 
+    /** The member's records as the service holds them, to be read or changed between requests. */
+    public JsonObject data() {
+        return data;
+    }
+
+    /** A client whose Client-Version is below the data's minClientVersion gets error 3002. */
+    private boolean expired(String clientVersion) {
+        return clientVersion == null || Long.parseLong(clientVersion.trim()) < data.get("minClientVersion").getAsLong();
+    }
+
     public synchronized List<String> smsLog() {
         return new ArrayList<>(smsLog);
     }
@@ -159,6 +169,9 @@ public final class ReplacementService {
                     JsonObject pair = param.getAsJsonObject();
                     call.params.add(pair.get("name").getAsString(), pair.get("value"));
                 }
+            }
+            if (expired(exchange.getRequestHeaders().getFirst("Client-Version"))) {
+                throw new ServiceError("3002", "نسخه برنامه منقضی شده است");
             }
             Service service = services.get(call.service);
             if (service == null) {

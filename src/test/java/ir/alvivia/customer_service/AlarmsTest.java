@@ -8,6 +8,9 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +21,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
+import ir.alvivia.customer_service.messages.MessageActivity;
 import ir.alvivia.customer_service.messages.MessagePersistUntiles;
 import ir.alvivia.customer_service.messages.MessageService;
 import ir.alvivia.customer_service.messages.StartMessageServiceReceiver;
@@ -62,6 +66,21 @@ public class AlarmsTest extends AppTestBase {
         Notification last = notifications.getAllNotifications().get(0);
         assertEquals("تمدید اعتبار پرونده", last.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(2, MessagePersistUntiles.unreadMessagesCount(app));
+
+        // A newer message arrives; the next poll's notification opens it, not an earlier one.
+        JsonObject newer = new JsonObject();
+        newer.addProperty("MessageId", 920);
+        newer.addProperty("Title", "واریز کمک هزینه تحصیلی");
+        newer.addProperty("Text", "کمک هزینه تحصیلی به کارت شما واریز شد.");
+        newer.addProperty("PublishDate", 13990601);
+        newer.addProperty("ObservationDate", -1);
+        service.data().getAsJsonObject("customer_service").getAsJsonArray("messages").add(newer);
+        fireAlarm(StartMessageServiceReceiver.class);
+        runStartedService(MessageService.class);
+        waitUntil(() -> "واریز کمک هزینه تحصیلی".equals(notifications.getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT)));
+        Intent opens = shadowOf(notifications.getAllNotifications().get(0).contentIntent).getSavedIntent();
+        MessageActivity message = start(MessageActivity.class, opens);
+        assertEquals("کمک هزینه تحصیلی به کارت شما واریز شد.", ((TextView) message.findViewById(R.id.message_text)).getText().toString());
     }
 
     @Test

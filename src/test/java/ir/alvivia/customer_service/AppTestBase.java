@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -132,6 +133,23 @@ public abstract class AppTestBase {
 
     protected static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
+    }
+
+    /**
+     * Waits until the text shows anywhere in the activity, as a snackbar's does.
+     */
+    protected static void waitForText(Activity activity, String text) {
+        waitUntil(() -> holds(activity.getWindow().getDecorView(), text));
+    }
+
+    private static boolean holds(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+            return true;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                if (holds(((ViewGroup) view).getChildAt(i), text))
+                    return true;
+        return false;
     }
 
     protected static boolean shown(View view) {

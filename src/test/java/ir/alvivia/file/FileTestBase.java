@@ -52,23 +52,6 @@ abstract class FileTestBase extends AppTestBase {
         return view instanceof TextView ? view : null;
     }
 
-    /**
-     * Waits until the text shows anywhere in the activity, as a snackbar's does.
-     */
-    protected static void waitForText(Activity activity, String text) {
-        waitUntil(() -> holds(activity.getWindow().getDecorView(), text));
-    }
-
-    private static boolean holds(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
-            return true;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                if (holds(((ViewGroup) view).getChildAt(i), text))
-                    return true;
-        return false;
-    }
-
     protected static String error(View view) {
         CharSequence error = ((TextView) view).getError();
         return error == null ? null : error.toString();

@@ -34,7 +34,7 @@ public class MessageService extends CsisService {
                         Intent mapIntent = new Intent(MessageService.this, MessageActivity.class);
                         mapIntent.putExtra("message-object", msg);
                         PendingIntent mapPendingIntent =
-                                PendingIntent.getActivity(MessageService.this, 0, mapIntent, 0);
+                                PendingIntent.getActivity(MessageService.this, 0, mapIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                         builder.setContentTitle(MessageService.this.getString(R.string.title_notification))
                                 .setContentText(msg.getTitle())

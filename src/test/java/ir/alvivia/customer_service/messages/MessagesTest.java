@@ -66,4 +66,13 @@ public class MessagesTest extends AppTestBase {
         // The service keeps the mark: the list loaded again counts one unread message.
         assertEquals(main.getString(R.string.read_msg), ((TextView) row(open(main, R.id.nav_messages), 0).findViewById(R.id.message_status)).getText().toString());
     }
+
+    @Test
+    public void aClientBelowTheServicesMinimumVersionIsToldItExpiredAndLoadsNothing() {
+        MainActivity main = openMain();
+        service.data().addProperty("minClientVersion", 1499010101L);
+        click(main, R.id.nav_messages);
+        waitForText(main, main.getString(R.string.error_version_expired));
+        assertEquals(0, ((RecyclerView) main.findViewById(R.id.list)).getAdapter().getItemCount());
+    }
 }
