@@ -234,16 +234,16 @@ public class FriendsFragment extends RegularFileFragment {
                         .addParam("MobileNo1", firstFriendCell)
                         .addParam("Address1", firstFriendAddress)
                         .addParam("Relation1", firstFriendRelation)
-                        .addParam("ShCode1", Integer.parseInt(firstFriendLeaderC))
-                        .addParam("FCodm1", Integer.parseInt(firstFriendCenterC))
+                        .addParam("ShCode1", firstFriendLeaderC.isEmpty() ? "" : Integer.parseInt(firstFriendLeaderC))
+                        .addParam("FCodm1", firstFriendCenterC.isEmpty() ? "" : Integer.parseInt(firstFriendCenterC))
                         .addParam("FirstName2", secondFriendName)
                         .addParam("SurName2", secondFriendFamily)
                         .addParam("PhoneNo2", secondFriendPhone)
                         .addParam("MobileNo2", secondFriendCell)
                         .addParam("Address2", secondFriendAddress)
                         .addParam("Relation2", secondFriendRelation)
-                        .addParam("ShCode2", Integer.parseInt(secondFriendLeaderC))
-                        .addParam("FCodm2", Integer.parseInt(secondFriendCenterC));
+                        .addParam("ShCode2", secondFriendLeaderC.isEmpty() ? "" : Integer.parseInt(secondFriendLeaderC))
+                        .addParam("FCodm2", secondFriendCenterC.isEmpty() ? "" : Integer.parseInt(secondFriendCenterC));
 
                 getRemoteCall().callWebService(requestBuilder, new CsisCallAdaptor<RegularResultList>(getActivity(), mRoot) {
                     private ProgressDialog mDialog;
