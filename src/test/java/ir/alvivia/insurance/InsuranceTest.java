@@ -119,15 +119,8 @@ public class InsuranceTest extends AppTestBase {
     @Test
     public void healthTestSendsItsAnswersOnceAllAreGivenAndTheGradedTestIsListed() {
         MainActivity main = openMain();
-        openService(main, R.string.insurance_app_name, R.string.label_insurance_health_test);
-        RecyclerView tests = loadedList(main);
-        assertEquals(2, ((Spinner) main.findViewById(R.id.members_spinner)).getCount());
-        assertEquals(2, tests.getAdapter().getItemCount());
-        rowText(tests, 0);
-        tests.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.content_layout).performClick();
-        HealthTestQuestionActivity questions = start(HealthTestQuestionActivity.class, nextStartedActivity());
+        HealthTestQuestionActivity questions = openTest(main, 0);
         ViewPager pager = questions.findViewById(R.id.pager);
-        waitUntil(() -> pager.getAdapter() != null && shown(pager));
         answer(pager, 311, 1);
         click(questions, R.id.action_next);
         shadowOf(Looper.getMainLooper()).idle();
@@ -141,14 +134,44 @@ public class InsuranceTest extends AppTestBase {
         click(questions, R.id.action_next);
         waitUntil(questions::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(questions).getResultCode());
+        String graded = lastResult(main);
+        assertTrue(graded, graded.contains("آزمون سلامت قلب") && graded.contains("پاسخ درست: 1 از 2"));
+    }
 
+    @Test
+    public void aHealthTestOfOneQuestionOpensOnSendAndIsGraded() {
+        MainActivity main = openMain();
+        HealthTestQuestionActivity questions = openTest(main, 2);
+        assertEquals(questions.getString(R.string.action_send), ((TextView) questions.findViewById(R.id.action_next)).getText().toString());
+        answer(questions.findViewById(R.id.pager), 341, 16);
+        click(questions, R.id.action_next);
+        waitUntil(questions::isFinishing);
+        String graded = lastResult(main);
+        assertTrue(graded, graded.contains("آزمون خواب سالم") && graded.contains("پاسخ درست: 1 از 1"));
+    }
+
+    /** Opens the member's health test at the position, once its questions have come. */
+    private static HealthTestQuestionActivity openTest(MainActivity main, int position) {
+        openService(main, R.string.insurance_app_name, R.string.label_insurance_health_test);
+        RecyclerView tests = loadedList(main);
+        assertEquals(2, ((Spinner) main.findViewById(R.id.members_spinner)).getCount());
+        assertEquals(3, tests.getAdapter().getItemCount());
+        rowText(tests, position);
+        tests.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.content_layout).performClick();
+        HealthTestQuestionActivity questions = start(HealthTestQuestionActivity.class, nextStartedActivity());
+        ViewPager pager = questions.findViewById(R.id.pager);
+        waitUntil(() -> pager.getAdapter() != null && shown(pager));
+        return questions;
+    }
+
+    /** The texts of the last row of the health test results, after the one earlier result. */
+    private static String lastResult(MainActivity main) {
         main.exitService();
         shadowOf(Looper.getMainLooper()).idle();
         openService(main, R.string.insurance_app_name, R.string.label_insurance_health_test_result);
         RecyclerView results = loadedList(main);
         assertEquals(2, results.getAdapter().getItemCount());
-        String graded = rowText(results, 1);
-        assertTrue(graded, graded.contains("آزمون سلامت قلب") && graded.contains("پاسخ درست: 1 از 2"));
+        return rowText(results, 1);
     }
 
     /** Taps the option of the question on the pager's pages. */

@@ -144,7 +144,7 @@ public class HealthTestQuestionActivity extends CsisActivity implements Runnable
                             // FRAGMENT_MAP holds all of them before calculate is called. Chosen
                             // radio buttons also stay in place.
                             mViewPager.setOffscreenPageLimit(pageLimit);
-                            mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+                            ViewPager.OnPageChangeListener pageChange = new ViewPager.SimpleOnPageChangeListener() {
                                 @Override
                                 public void onPageSelected(int position) {
                                     // Position 0 holds the last question, so the button becomes
@@ -152,7 +152,8 @@ public class HealthTestQuestionActivity extends CsisActivity implements Runnable
                                     mButton.setText(position == 0 ? R.string.action_send : R.string.action_next);
                                     mButton.setTag(position == 0 ? ACTION_SEND : ACTION_NEXT);
                                 }
-                            });
+                            };
+                            mViewPager.addOnPageChangeListener(pageChange);
                             mViewPager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
                                 @Override
                                 public Fragment getItem(int position) {
@@ -166,6 +167,8 @@ public class HealthTestQuestionActivity extends CsisActivity implements Runnable
                             });
                             // Opens on the highest position, which shows the first question.
                             mViewPager.setCurrentItem(pageLimit);
+                            // With one question that page is current already and no change is reported.
+                            pageChange.onPageSelected(pageLimit);
                         } else {
                             // Anchored on the progress bar. OK closes the screen with
                             // RESULT_CANCELED.
