@@ -84,7 +84,7 @@ final class FundServices {
             if (state == 1) {
                 JsonArray requests = fund(call, "requests");
                 JsonObject request = row("RequestID", nextId(requests, "RequestID"), "RequestStatus", NEEDS_GUARANTOR,
-                        "RequestDateTime", date(call),
+                        "RequestDateTime", PersianCalendar.text(PersianCalendar.today()),
                         "loanTypeCode", get(type, "Vamtype"), "loanType", get(type, "vamTitle"),
                         "LoanUseTypeCode", get(usage, "UsedType"), "LoanUseType", get(usage, "UsedTitle"),
                         "Amount", get(type, "Amount"), "NumGhest", get(type, "NumGhest"), "NumZamen", get(type, "NumZamen"),
@@ -183,7 +183,7 @@ final class FundServices {
                     "ZamenId", Long.parseLong(call.param("ZamenId")), "zamenCod", member ? get(person, "MembershipCode") : get(person, "F16"),
                     "zamenName", member ? text(person, "Name") + " " + text(person, "Family") : text(person, "F01") + " " + text(person, "F02"),
                     "ZamenTypetxt", member ? "طلبه" : "غیر طلبه", "zemanatState", 0, "ZemanatStatetxt", "در انتظار تایید ضامن",
-                    "RegisterDate", fund(call).get("today")));
+                    "RegisterDate", PersianCalendar.today()));
             restate(call, request);
             return table(rows(row("Id", id, "state", 1)));
         });
@@ -224,7 +224,7 @@ final class FundServices {
             JsonArray bails = fund(call, "bails");
             bails.add(row("ZemanatDetailesId", nextId(bails, "ZemanatDetailesId"), "zemanatId", get(guarantor, "zemanatId"),
                     "Vasighe", type, "vasighetxt", type == 1 ? "چک" : type == 2 ? "سفته" : "کسر از حقوق", "Amount", amount,
-                    "RegisterDate", fund(call).get("today"),
+                    "RegisterDate", PersianCalendar.today(),
                     "Description", description + ("2".equals(call.param("VasigheProvider")) ? " (وثیقه متقاضی)" : "")));
             return submitted(1, "وثیقه با موفقیت ثبت شد.");
         });
@@ -349,10 +349,6 @@ final class FundServices {
         return fund(call).getAsJsonArray(name);
     }
 
-    private static String date(Call call) {
-        String today = fund(call).get("today").getAsString();
-        return today.substring(0, 4) + "/" + today.substring(4, 6) + "/" + today.substring(6);
-    }
 
     private static long number(Call call, String name) {
         return Long.parseLong(call.param(name));

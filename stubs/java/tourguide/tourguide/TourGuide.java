@@ -88,6 +88,8 @@ public class TourGuide {
             circle.setColor(pointer.getColor());
             dot.setBackground(circle);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(size, size);
+            // Gravity.LEFT: the margin counts from the left edge in either layout direction.
+            params.gravity = Gravity.LEFT | Gravity.TOP;
             params.leftMargin = left + (width - size) / 2;
             params.topMargin = top + (height - size) / 2;
             frame.addView(dot, params);

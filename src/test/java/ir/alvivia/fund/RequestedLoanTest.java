@@ -104,6 +104,8 @@ public class RequestedLoanTest extends FundTestBase {
         list(bails, 1);
         View add = bails.findViewById(R.id.add_new_bails_layout);
         waitUntil(() -> shown(add));
+        // The registered bails can be reached beside the form on the default screen.
+        assertTrue(list(bails, 1).getHeight() > 0);
         TextView number = bails.findViewById(R.id.number);
         ((TextView) bails.findViewById(R.id.bail_amount)).setText("30,000,000");
         ((TextView) bails.findViewById(R.id.bank_branch)).setText("مرکزی");
