@@ -349,7 +349,6 @@ final class FundServices {
         return fund(call).getAsJsonArray(name);
     }
 
-
     private static long number(Call call, String name) {
         return Long.parseLong(call.param(name));
     }
