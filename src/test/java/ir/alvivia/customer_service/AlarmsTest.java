@@ -1,5 +1,6 @@
 package ir.alvivia.customer_service;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.DownloadManager;
@@ -81,6 +82,7 @@ public class AlarmsTest extends AppTestBase {
         Intent opens = shadowOf(notifications.getAllNotifications().get(0).contentIntent).getSavedIntent();
         MessageActivity message = start(MessageActivity.class, opens);
         assertEquals("کمک هزینه تحصیلی به کارت شما واریز شد.", ((TextView) message.findViewById(R.id.message_text)).getText().toString());
+        waitUntil(() -> shadowOf(message).getResultCode() == Activity.RESULT_OK);
     }
 
     @Test
