@@ -142,6 +142,18 @@ public abstract class AppTestBase {
         waitUntil(() -> holds(activity.getWindow().getDecorView(), text));
     }
 
+    /** All the texts shown in the view and its children, one after another. */
+    protected static String text(View view) {
+        if (view instanceof TextView)
+            return ((TextView) view).getText() + "\n";
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                if (((ViewGroup) view).getChildAt(i).getVisibility() == View.VISIBLE)
+                    all.append(text(((ViewGroup) view).getChildAt(i)));
+        return all.toString();
+    }
+
     private static boolean holds(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
             return true;

@@ -6,8 +6,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,18 +49,6 @@ abstract class FundTestBase extends AppTestBase {
     static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** All the texts shown in the view and its children, one after another. */
-    static String text(View view) {
-        if (view instanceof TextView)
-            return ((TextView) view).getText() + "\n";
-        StringBuilder all = new StringBuilder();
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                if (((ViewGroup) view).getChildAt(i).getVisibility() == View.VISIBLE)
-                    all.append(text(((ViewGroup) view).getChildAt(i)));
-        return all.toString();
     }
 
     /** Waits until no progress dialog is showing any more. */

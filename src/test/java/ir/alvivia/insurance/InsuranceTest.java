@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
@@ -196,15 +195,5 @@ public class InsuranceTest extends AppTestBase {
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
         return text(list.findViewHolderForAdapterPosition(position).itemView);
-    }
-
-    static String text(View view) {
-        if (view instanceof TextView)
-            return ((TextView) view).getText() + "\n";
-        StringBuilder text = new StringBuilder();
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                text.append(text(((ViewGroup) view).getChildAt(i)));
-        return text.toString();
     }
 }
