@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -45,7 +46,11 @@ public class MainScreenTest extends AppTestBase {
                 {R.id.nav_all_services, MenuListFragment.class}};
         for (Object[] job : jobs) {
             click(main, (Integer) job[0]);
-            assertEquals(job[1], shownService(main).getClass());
+            Fragment shown = shownService(main);
+            assertEquals(job[1], shown.getClass());
+            // The member sees a list's rows before going on, so its call has ended.
+            RecyclerView list = shown.getView().findViewById(R.id.list);
+            waitUntil(() -> list == null || list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         }
 
         click(main, R.id.nav_help);
