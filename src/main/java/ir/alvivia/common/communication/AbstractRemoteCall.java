@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.List;
 
@@ -28,8 +29,6 @@ public abstract class AbstractRemoteCall implements IRemoteCall {
 
 	private String sessionId = null;
 
-	private Exception lastException = null;
-
 	@Override
 	public final <Result> void callWebService(final Request request, final Class<Result> returnType, final RemoteCallListener<Result> listener) {
 
@@ -37,6 +36,9 @@ public abstract class AbstractRemoteCall implements IRemoteCall {
 		// doInBackground runs off the main thread. onPreExecute and onPostExecute run on it, so
 		// listener callbacks may touch views.
 		new AsyncTask<Void, Void, Response<Result>>() {
+			// Kept per call, so overlapping calls on this shared instance do not see each other's failure.
+			private Exception lastException = null;
+
 			@Override
 			protected void onPreExecute() {
 				listener.onBeforeStart();
@@ -49,6 +51,9 @@ public abstract class AbstractRemoteCall implements IRemoteCall {
 				// reading its error would throw.
 				if (lastException != null)
 					listener.onFailed(lastException);
+				// An empty body parses to null without an exception; it fails as a malformed one does.
+				else if (response == null)
+					listener.onFailed(new JsonSyntaxException("empty response body"));
 				else if (response.getError() != null && !response.getError().getCode().equalsIgnoreCase(ResponseError.NO_ERROR))
 					listener.onError(response.getError());
 				else if (response.getResult() != null) {
@@ -73,7 +78,7 @@ public abstract class AbstractRemoteCall implements IRemoteCall {
 			protected Response<Result> doInBackground(final Void... arg0) {
 
 				Log.d("YYY::::", "http request >>>>>>");
-				// Cleared per call so an earlier failure on this instance is not reported again.
+				// Each call starts without a failure.
 				lastException = null;
 				try {
 					// Turns off connection reuse for the whole process, together with the
