@@ -4,9 +4,12 @@ import android.Manifest;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.Spinner;
+
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +20,8 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import java.io.File;
 import java.io.IOException;
 
+import ir.alvivia.common.domains.MessageList;
+import ir.alvivia.customer_service.messages.MessageActivity;
 import ir.alvivia.customer_service.update.UpdateService;
 
 import static org.junit.Assert.assertEquals;
@@ -50,6 +55,11 @@ public class SettingsTest extends AppTestBase {
         assertNull(preferences.getString("session_id", null));
         assertFalse(cached.exists());
         assertTrue(main.isFinishing());
+        assertEquals("ir.alvivia.action.login", nextStartedActivity().getAction());
+
+        // A message opened afterwards, as from its notification, is not read under the old session.
+        MessageList.Message message = new Gson().fromJson("{\"MessageId\":302,\"Title\":\"t\",\"PublishDate\":13990520}", MessageList.Message.class);
+        start(MessageActivity.class, new Intent(app, MessageActivity.class).putExtra(MessageActivity.MESSAGE_KEY, message));
         assertEquals("ir.alvivia.action.login", nextStartedActivity().getAction());
     }
 

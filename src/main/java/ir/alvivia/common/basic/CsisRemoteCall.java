@@ -68,6 +68,8 @@ public final class CsisRemoteCall extends AbstractRemoteCall {
     public void removeSession() {
         // Clears the timeout as well, so fetchTimeout falls back to its default afterwards.
         sharedPreferences.edit().remove(SESSION_ID_KEY).remove(TIMEOUT_KEY).apply();
+        // The session held in memory goes too, so later requests go without it.
+        sessionId = null;
     }
 
     public void storeTimeout(int timeout) {

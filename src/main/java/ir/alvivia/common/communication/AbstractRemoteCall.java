@@ -27,7 +27,7 @@ import org.springframework.web.client.RestTemplate;
 public abstract class AbstractRemoteCall implements IRemoteCall {
 	private static final String DEFAULT_URL = "https://android.service.example/Service.svc/DoService";
 
-	private String sessionId = null;
+	protected String sessionId = null;
 
 	@Override
 	public final <Result> void callWebService(final Request request, final Class<Result> returnType, final RemoteCallListener<Result> listener) {
