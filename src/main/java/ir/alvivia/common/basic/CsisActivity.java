@@ -22,8 +22,8 @@ public abstract class CsisActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Shared process-wide instance; the context of whichever component asked first is the one
-        // kept.
+        // Shared process-wide instance; the application context of whichever component asked first
+        // is the one kept.
         remoteCall = CsisRemoteCall.getInstance(this);
         forceRTLIfSupported();
     }

@@ -25,8 +25,8 @@ public abstract class CsisFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Uses the hosting activity for the shared remote call; getInstance keeps only the first
-        // context it sees.
+        // Uses the hosting activity for the shared remote call; getInstance keeps only the
+        // application context of the first context it sees.
         mActivity = getActivity();
         remoteCall = CsisRemoteCall.getInstance(mActivity);
     }

@@ -22,7 +22,8 @@ public final class CsisRemoteCall extends AbstractRemoteCall {
     private SharedPreferences sharedPreferences;
 
     private CsisRemoteCall(Context context) {
-        this.context = context;
+        // The application context, so the shared instance holds no activity or service.
+        this.context = context.getApplicationContext();
         sharedPreferences = context.getSharedPreferences(SERVICE_PREFERENCES_KEY, Context.MODE_PRIVATE);
     }
 
