@@ -35,13 +35,15 @@ public final class CsisPersistCallListenerProxy<T> implements RemoteCallListener
     public void onComplete(T result) {
         // File in the app's private files directory, named by the result's class name. Each new
         // result of that class overwrites the last. A result that is not Serializable fails here
-        // and is only logged.
-        File mLoadResponse = new File(listener.getContext().getFilesDir(), result.getClass().getName());
+        // and is only logged. A reply without a result has nothing to store.
+        if (result != null) {
+            File mLoadResponse = new File(listener.getContext().getFilesDir(), result.getClass().getName());
 
-        try {
-            new ObjectOutputStream(new FileOutputStream(mLoadResponse)).writeObject(result);
-        } catch (IOException ex) {
-            Log.d("persist error :::::", ex.getMessage());
+            try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(mLoadResponse))) {
+                out.writeObject(result);
+            } catch (IOException ex) {
+                Log.d("persist error :::::", ex.getMessage());
+            }
         }
         // The wrapped listener gets the result even if writing the file failed.
         listener.onComplete(result);
@@ -65,8 +67,8 @@ public final class CsisPersistCallListenerProxy<T> implements RemoteCallListener
             // the listener's type argument.
             File mLoadResponse = new File(listener.getContext().getFilesDir(), mimo);
 
-            try {
-                Object object = new ObjectInputStream(new FileInputStream(mLoadResponse)).readObject();
+            try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(mLoadResponse))) {
+                Object object = in.readObject();
                 // Unchecked cast; the file holds whatever was last written under that name.
                 listener.onComplete((T) object);
             } catch (IOException | ClassNotFoundException ex) {
