@@ -53,4 +53,17 @@ public class NewLoanTest extends FundTestBase {
         RecyclerView requests = list(screen(main, RequestedLoanFragment.class), 6);
         assertTrue(text(row(requests, 5)).contains("قرض الحسنه درمان"));
     }
+
+    @Test
+    public void withNoLoanTypeOfferedTheFormOffersNone() {
+        service.data().getAsJsonObject("fund").remove("loanTypes");
+        MainActivity main = openMain();
+        openService(main, R.string.fund_app_name, R.string.label_request_new_loan);
+        click(screen(main, RequestNewLoanFragment.class).findViewById(R.id.action_go_edit_btn));
+        shadowOf(main).receiveResult(startedForResult(main).intent, Activity.RESULT_OK, null);
+
+        Spinner loans = screen(main, UsageListFragment.class).findViewById(R.id.loan_title_spinner);
+        waitUntil(() -> loans.getAdapter() != null);
+        assertEquals(0, loans.getAdapter().getCount());
+    }
 }

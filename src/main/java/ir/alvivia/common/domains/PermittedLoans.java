@@ -3,6 +3,7 @@ package ir.alvivia.common.domains;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 public class PermittedLoans implements Serializable {
@@ -17,12 +18,15 @@ public class PermittedLoans implements Serializable {
      * earlier calls left.
      */
     public List<NewLoan> getPermitted() {
+        // A reply without the offered loans' table offers none.
+        if (permitted == null)
+            permitted = new ArrayList<>();
         // Walks backwards so that removing index i does not shift the entries not yet visited.
         for (int i = permitted.size() - 1; i >= 0; i--) {
             // Type 33 is always removed. Any other type is removed only when requested already
             // holds that type.
             if (permitted.get(i).getType() != 33) {
-                for (int j = 0; j < requested.size(); j++) {
+                for (int j = 0; requested != null && j < requested.size(); j++) {
                     // equals, not ==, because both sides are boxed Long and == would compare
                     // references.
                     if (requested.get(j).getType().equals(permitted.get(i).getType())) {
