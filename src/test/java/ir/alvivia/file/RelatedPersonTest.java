@@ -2,6 +2,7 @@ package ir.alvivia.file;
 
 import android.support.v7.widget.RecyclerView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,15 @@ public class RelatedPersonTest extends FileTestBase {
         tapRow(list, 0);
         waitForText(main, main.getString(R.string.error_mobile_edit_info_error));
         assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPersonWithoutAGregorianBirthdayOpensForEditing() {
+        service.data().getAsJsonObject("file").getAsJsonArray("relatedPersons").get(1).getAsJsonObject().remove("tarikh_t_m");
+        MainActivity main = open(R.string.label_related_person);
+        tapRow(main.findViewById(R.id.list), 1);
+        waitUntil(() -> main.findViewById(R.id.general_form) != null && shown(main.findViewById(R.id.general_form)));
+        assertEquals("سارا", ((TextView) main.findViewById(R.id.first_name)).getText().toString());
     }
 
     @Test

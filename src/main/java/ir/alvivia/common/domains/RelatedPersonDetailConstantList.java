@@ -399,6 +399,9 @@ public class RelatedPersonDetailConstantList implements Serializable {
          * 864,000,000,000 ms / 31,536,000,000 = 27.4, which is stored as 27.
          */
         public void calculateAge() {
+            // A row without the birthday keeps age -1.
+            if (grBirthdayForAll == null)
+                return;
             try {
                 // Parses in the default time zone. parse(String) may stop before the end of the
                 // text, so a trailing fraction such as ".000" after the seconds is ignored.
