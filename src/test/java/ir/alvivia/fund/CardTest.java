@@ -17,6 +17,7 @@ import ir.alvivia.fund.card.TransactionListFragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,9 @@ public class CardTest extends FundTestBase {
         click(row(cards, 0).findViewById(R.id.transactionButton));
         View dialog = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_view);
         EditText start = dialog.findViewById(R.id.start_date);
+        start.append("1399");
+        assertEquals("1399/", start.getText().toString());
+        assertNull(start.getError());
         start.setText("1399/1/1");
         clickDialog(R.id.dialog_left_btn);
         assertNotNull(start.getError());

@@ -72,7 +72,7 @@ public class AutoDateFormatEditText extends CustomFontEditText {
                         setError("مقدار روز بیش از 31 نباشد");
                     }
                 }
-            } else if (working.length()<10 && before!=0){
+            } else if (working.length()<10 && before!=0 && count<=before){
                 setError("به شکل مناسب واردی کنید. مثلا: 1390/01/01");
             }
         }
