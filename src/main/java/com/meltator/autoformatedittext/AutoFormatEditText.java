@@ -221,7 +221,7 @@ public class AutoFormatEditText extends CustomFontEditText {
             int maxCursorIndex = builder.toString().length();
 
             if (lengthAfter == 1 && commaAmount == 0 && builder.toString().contains(".")) {
-                finalSelectionIndex = start;
+                finalSelectionIndex = start + 1;
             }
 
             setText(builder.toString());
