@@ -2,7 +2,9 @@ package ir.alvivia.insurance;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -10,6 +12,8 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -142,6 +146,10 @@ public class InsuranceTest extends AppTestBase {
         MainActivity main = openMain();
         HealthTestQuestionActivity questions = openTest(main, 2);
         assertEquals(questions.getString(R.string.action_send), ((TextView) questions.findViewById(R.id.action_next)).getText().toString());
+        // Leaving the app saves the screen with its question, and the system parcels that state.
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(questions, state);
+        state.writeToParcel(Parcel.obtain(), 0);
         answer(questions.findViewById(R.id.pager), 341, 16);
         click(questions, R.id.action_next);
         waitUntil(questions::isFinishing);

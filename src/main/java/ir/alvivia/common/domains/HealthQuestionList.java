@@ -64,7 +64,7 @@ public class HealthQuestionList {
          * splits lazily because options is still unset when this initializer runs, before Gson
          * fills the fields.
          */
-        private Iterator<Option> optionIterator = new Iterator<Option>() {
+        private transient Iterator<Option> optionIterator = new Iterator<Option>() {
 
             boolean isNotInit = true;
             int currentIndex;
