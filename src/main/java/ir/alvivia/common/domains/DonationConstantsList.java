@@ -156,7 +156,7 @@ public class DonationConstantsList implements Serializable {
         return aghigheValueList;
     }
 
-    public static class Province {
+    public static class Province implements Serializable {
         String title;
         long id;
 
@@ -179,7 +179,7 @@ public class DonationConstantsList implements Serializable {
         }
     }
 
-    public static class City {
+    public static class City implements Serializable {
         String title;
         long id;
 
@@ -216,7 +216,7 @@ public class DonationConstantsList implements Serializable {
     /**
      * Shared by every title/id table. Fields map from JSON keys "title" and "id".
      */
-    public static class GeneralModel {
+    public static class GeneralModel implements Serializable {
         private String title;
         private long id;
 
@@ -243,7 +243,7 @@ public class DonationConstantsList implements Serializable {
      * Fields map from JSON keys "type", "value" and "comment". Each int stays 0 when its key is
      * absent.
      */
-    public static class DonationValue {
+    public static class DonationValue implements Serializable {
         private int type;
         private int value;
         private String comment;
@@ -264,7 +264,7 @@ public class DonationConstantsList implements Serializable {
     /**
      * Read from "AGHIGHE_MIN_VALUE". It is 0 when absent.
      */
-    public static class AghigheValue {
+    public static class AghigheValue implements Serializable {
         @SerializedName("AGHIGHE_MIN_VALUE")
         private long value;
 
