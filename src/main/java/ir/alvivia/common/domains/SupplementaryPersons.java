@@ -48,6 +48,9 @@ public class SupplementaryPersons implements Serializable {
         }
 
         public String getFirstName() {
+            if (firstName == null) {
+                return "";
+            }
             return firstName;
         }
 
