@@ -59,15 +59,15 @@ public class ChangeAddressFragment extends RegularFileFragment implements Adapte
     View mRoot;
 
     /**
-     * Full lists from the GetAddressRegistryConstants response. Each stays null if the server sent
-     * it empty or absent.
+     * Full lists from the GetAddressRegistryConstants response. Each stays as it starts (provinces
+     * null, the others empty) if the server sent it empty or absent.
      */
     List<AddressRegistryConstantList.Province> provinces;
-    List<AddressRegistryConstantList.City> cities;
-    List<AddressRegistryConstantList.Portion> portions;
-    List<AddressRegistryConstantList.Rural> rurals;
-    List<AddressRegistryConstantList.Town> towns;
-    List<AddressRegistryConstantList.School> schools;
+    List<AddressRegistryConstantList.City> cities = new ArrayList<>();
+    List<AddressRegistryConstantList.Portion> portions = new ArrayList<>();
+    List<AddressRegistryConstantList.Rural> rurals = new ArrayList<>();
+    List<AddressRegistryConstantList.Town> towns = new ArrayList<>();
+    List<AddressRegistryConstantList.School> schools = new ArrayList<>();
 
     /**
      * Rows currently shown in the dependent spinners. The same instances are cleared and refilled
@@ -345,10 +345,12 @@ public class ChangeAddressFragment extends RegularFileFragment implements Adapte
             // Rural and town are alternatives. Choosing one clears the error mark left on the
             // other.
             TextView selectedTextView = (TextView)townSpinner.getSelectedView();
-            selectedTextView.setError(null);
+            if (selectedTextView != null)
+                selectedTextView.setError(null);
         } else if(parent.getId() == R.id.address_town_spinner && position != 0){
             TextView selectedTextView = (TextView)ruralSpinner.getSelectedView();
-            selectedTextView.setError(null);
+            if (selectedTextView != null)
+                selectedTextView.setError(null);
         }
     }
 
@@ -381,7 +383,7 @@ public class ChangeAddressFragment extends RegularFileFragment implements Adapte
             focusView = portionSpinner;
             ((TextView) portionSpinner.getSelectedView()).setError("");
             cancel = true;
-        } else if (!(ruralSpinner.getSelectedItemId() != 0 || townSpinner.getSelectedItemId() != 0)) {
+        } else if (!(ruralSpinner.getSelectedItemId() > 0 || townSpinner.getSelectedItemId() > 0)) {
             if (ruralSpinner.getSelectedItemId() == 0) {
                 focusView = ruralSpinner;
                 ((TextView) ruralSpinner.getSelectedView()).setError("");
@@ -439,8 +441,8 @@ public class ChangeAddressFragment extends RegularFileFragment implements Adapte
                     .addParam("Province", ((AddressRegistryConstantList.Province) provinceSpinner.getSelectedItem()).getId())
                     .addParam("City", ((AddressRegistryConstantList.City) citySpinner.getSelectedItem()).getId())
                     .addParam("Portion", ((AddressRegistryConstantList.Portion) portionSpinner.getSelectedItem()).getId())
-                    .addParam("Rural", ((AddressRegistryConstantList.Rural) ruralSpinner.getSelectedItem()).getId())
-                    .addParam("Town", ((AddressRegistryConstantList.Town) townSpinner.getSelectedItem()).getId())
+                    .addParam("Rural", ruralSpinner.getSelectedItem() == null ? 0 : ((AddressRegistryConstantList.Rural) ruralSpinner.getSelectedItem()).getId())
+                    .addParam("Town", townSpinner.getSelectedItem() == null ? 0 : ((AddressRegistryConstantList.Town) townSpinner.getSelectedItem()).getId())
                     .addParam("Dorp", dorpInput.getText().toString())
                     .addParam("Village", villageInput.getText().toString())
                     .addParam("District", districtInput.getText().toString())
@@ -452,7 +454,7 @@ public class ChangeAddressFragment extends RegularFileFragment implements Adapte
                     .addParam("Block", blockInput.getText().toString())
                     .addParam("Number", numberInput.getText().toString())
                     .addParam("Unit", unitInput.getText().toString())
-                    .addParam("School", ((AddressRegistryConstantList.School) schoolSpinner.getSelectedItem()).getId())
+                    .addParam("School", schoolSpinner.getSelectedItem() == null ? 0 : ((AddressRegistryConstantList.School) schoolSpinner.getSelectedItem()).getId())
                     .addParam("Cell", cellInput.getText().toString())
                     .addParam("Floor", Integer.parseInt(String.valueOf(floorSpinner.getSelectedItem())))
                     .addParam("ZipCode", zipCodeLong)

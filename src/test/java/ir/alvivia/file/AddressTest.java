@@ -2,6 +2,9 @@ package ir.alvivia.file;
 
 import android.widget.Spinner;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,5 +35,29 @@ public class AddressTest extends FileTestBase {
         type(main, R.id.address_number_input, "14");
         click(main, R.id.action_address_btn);
         assertTrue(message().startsWith(main.getString(R.string.ok_general)));
+    }
+
+    @Test
+    public void withoutRuralsOrSchoolsTheTownIsNeededAndSent() {
+        JsonObject file = service.data().getAsJsonObject("file");
+        file.add("rurals", new JsonArray());
+        file.add("schools", new JsonArray());
+        MainActivity main = open(R.string.label_address);
+        select(main.findViewById(R.id.address_province_spinner), "تهران");
+        select(main.findViewById(R.id.address_city_spinner), "شمیرانات");
+        select(main.findViewById(R.id.address_portion_spinner), "لواسانات");
+        Spinner town = main.findViewById(R.id.address_town_spinner);
+        click(main, R.id.action_address_btn);
+        assertEquals("", error(town.getSelectedView()));
+
+        select(town, "لواسان");
+        type(main, R.id.address_avenue_input, "امام خمینی");
+        type(main, R.id.address_number_input, "14");
+        select(main.findViewById(R.id.address_floor_spinner), "2");
+        select(main.findViewById(R.id.address_house_status_code_spinner), "ملکی");
+        click(main, R.id.action_address_btn);
+        assertTrue(message().startsWith(main.getString(R.string.ok_general)));
+        assertEquals("0", file.getAsJsonObject("address").get("Rural").getAsString());
+        assertEquals("0", file.getAsJsonObject("address").get("School").getAsString());
     }
 }
