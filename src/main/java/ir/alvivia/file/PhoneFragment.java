@@ -134,8 +134,8 @@ public class PhoneFragment extends RegularFileFragment {
     }
 
     private boolean isPhoneValid(String phone) {
-        // Accepts only lengths 10 and 11. The check only counts characters.
-        return phone.length() > 9 && phone.length() < 12;
+        // Accepts only 10 or 11 digits, so the number parses as a long below.
+        return phone.length() > 9 && phone.length() < 12 && TextUtils.isDigitsOnly(phone);
     }
 
     private boolean isConfirmCodeValid(String code) {
@@ -219,8 +219,8 @@ public class PhoneFragment extends RegularFileFragment {
                 public void onError(ResponseError err) {
                     mDialog.dismiss();
 
-                    mPhoneView.setError(getString(R.string.error_request_phone));
-                    mPhoneView.requestFocus();
+                    mConfirmCodeView.setError(getString(R.string.error_request_phone));
+                    mConfirmCodeView.requestFocus();
                     super.onError(err);
                 }
 
@@ -228,10 +228,10 @@ public class PhoneFragment extends RegularFileFragment {
                 public void onFailed(Exception e) {
                     mDialog.dismiss();
                     // A ResourceAccessException leaves the field without an error mark. Only other
-                    // failures flag the phone field before the base handler runs.
+                    // failures flag the confirm code field before the base handler runs.
                     if (!(e instanceof ResourceAccessException)) {
-                        mPhoneView.setError(getString(R.string.error_general));
-                        mPhoneView.requestFocus();
+                        mConfirmCodeView.setError(getString(R.string.error_general));
+                        mConfirmCodeView.requestFocus();
                     }
                     super.onFailed(e);
                 }

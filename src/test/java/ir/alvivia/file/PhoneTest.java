@@ -20,6 +20,9 @@ public class PhoneTest extends FileTestBase {
         type(main, R.id.phone, "0935123");
         click(main, R.id.phone_request_fab);
         assertEquals(main.getString(R.string.error_invalid_phone), error(main.findViewById(R.id.phone)));
+        type(main, R.id.phone, "0935 123456");
+        click(main, R.id.phone_request_fab);
+        assertEquals(main.getString(R.string.error_invalid_phone), error(main.findViewById(R.id.phone)));
         assertTrue(service.smsLog().isEmpty());
 
         type(main, R.id.phone, "09351234567");
