@@ -2,9 +2,9 @@ package ir.alvivia.file;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -15,6 +15,9 @@ import android.view.View;
 import ir.alvivia.common.dialogs.BaseDialog;
 import ir.alvivia.common.dialogs.ChooseFileEventTypeDialog;
 import ir.alvivia.common.utility.CustomSnackBar;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Base for fragments that let the user pick a picture from the camera or the gallery. Subclasses
@@ -58,16 +61,11 @@ public abstract class DocFragment extends RegularFileFragment {
                 break;
                 case REQUEST_GALLERY_KEY: {
                     Uri selectedImage = intent.getData();
-                    String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                    Cursor cursor = getActivity().managedQuery(selectedImage, filePathColumn, null, null, null);
-                    int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    cursor.moveToFirst();
-                    String picturePath = cursor.getString(columnIndex);
                     BitmapFactory.Options opt = new BitmapFactory.Options();
                     // This first pass reads only the dimensions into opt, without allocating
                     // pixels.
                     opt.inJustDecodeBounds = true;
-                    BitmapFactory.decodeFile(picturePath, opt);
+                    decodePicked(getActivity(), selectedImage, opt);
 
                     // Calculate inSampleSize
                     int inSampleSize = 1;
@@ -85,7 +83,7 @@ public abstract class DocFragment extends RegularFileFragment {
                     // Decode bitmap with inSampleSize set
                     opt.inJustDecodeBounds = false;
                     // This second pass decodes the pixels using the computed inSampleSize.
-                    bitmapReSized = BitmapFactory.decodeFile(picturePath, opt);
+                    bitmapReSized = decodePicked(getActivity(), selectedImage, opt);
                 }
                 break;
                 default:
@@ -99,9 +97,21 @@ public abstract class DocFragment extends RegularFileFragment {
 
     /**
      * Receives the picked picture, possibly downscaled. Receives null for an unrecognised request
-     * code.
+     * code or a picture that cannot be read.
      */
     protected abstract void afterChoosePic(Bitmap bitmap);
+
+    /**
+     * Decodes the picked picture from its content, which the provider serves whether or not it has
+     * a file path. Null when it cannot be read. PhotoFragment decodes its picks here too.
+     */
+    static Bitmap decodePicked(Context context, Uri uri, BitmapFactory.Options options) {
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            return null;
+        }
+    }
 
 
     /**

@@ -5,7 +5,6 @@ import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -335,19 +334,11 @@ public class PhotoFragment extends RegularFileFragment implements View.OnClickLi
                 }
                 case REQUEST_GALLERY_KEY: {
                     Uri uri = data.getData();
-                    String[] projection = {MediaStore.Images.Media.DATA};
-
-                    Cursor cursor = getActivity().managedQuery(uri, projection, null, null, null);
-                    int column_index = cursor
-                            .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    cursor.moveToFirst();
-
-                    String imagePath = cursor.getString(column_index);
                     BitmapFactory.Options o = new BitmapFactory.Options();
                     // Reads only outWidth and outHeight without allocating pixels, so the sample
                     // size is chosen before the real decode.
                     o.inJustDecodeBounds = true;
-                    BitmapFactory.decodeFile(imagePath, o);
+                    DocFragment.decodePicked(getActivity(), uri, o);
 
                     // Largest power-of-two sample size keeping both sides at least 90 px
                     int scale = 1;
@@ -362,7 +353,7 @@ public class PhotoFragment extends RegularFileFragment implements View.OnClickLi
                     // The decoded bitmap is the source size divided by scale on each side, which
                     // keeps memory small for large gallery images.
                     o2.inSampleSize = scale;
-                    thumbnail = BitmapFactory.decodeFile(imagePath, o2);
+                    thumbnail = DocFragment.decodePicked(getActivity(), uri, o2);
                     break;
                 }
             }

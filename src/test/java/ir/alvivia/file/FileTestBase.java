@@ -1,9 +1,11 @@
 package ir.alvivia.file;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -14,6 +16,8 @@ import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 
 import ir.alvivia.customer_service.AppTestBase;
@@ -98,5 +102,20 @@ abstract class FileTestBase extends AppTestBase {
         Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
         Intent result = new Intent().putExtra("data", Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888));
         shadowOf(main).receiveResult(camera, Activity.RESULT_OK, result);
+    }
+
+    /**
+     * Taps gallery in the picture dialog and answers with a 400x300 picture from a provider that
+     * serves its content but no file path, as a cloud one does.
+     */
+    protected static void pickFromGallery(MainActivity main) {
+        Uri picked = Uri.parse("content://cloud.pictures/picked/1");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(main.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        clickDialog(R.id.gallery_icon);
+        Intent gallery = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
     }
 }

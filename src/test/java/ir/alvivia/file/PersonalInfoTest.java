@@ -51,4 +51,15 @@ public class PersonalInfoTest extends FileTestBase {
         click(main, R.id.action_go_edit_btn);
         assertTrue(message().startsWith(main.getString(R.string.ok_general)));
     }
+
+    @Test
+    public void aDocumentPictureFromTheGalleryIsSent() {
+        MainActivity main = open(R.string.label_personal_doc);
+        View send = main.findViewById(R.id.action_go_edit_btn);
+        waitUntil(send::isEnabled);
+        click(main, R.id.doc_card1);
+        pickFromGallery(main);
+        click(main, R.id.action_go_edit_btn);
+        assertTrue(message().startsWith(main.getString(R.string.ok_general)));
+    }
 }

@@ -1,13 +1,7 @@
 package ir.alvivia.file;
 
-import android.Manifest;
-import android.app.Activity;
-import android.content.ContentValues;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.util.Base64;
 import android.widget.TextView;
 
@@ -15,13 +9,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.OutputStream;
-
 import ir.alvivia.customer_service.MainActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoTest extends FileTestBase {
@@ -50,22 +41,10 @@ public class PhotoTest extends FileTestBase {
     }
 
     @Test
-    public void aPictureFromTheGalleryIsSentScaledDown() throws Exception {
+    public void aPictureFromTheGalleryIsSentScaledDown() {
         MainActivity main = open(R.string.label_personal_photo);
-        // The picture stands in the media store, which answers its file's path.
-        ContentValues item = new ContentValues();
-        item.put(MediaStore.Images.Media.DISPLAY_NAME, "picked.png");
-        item.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-        Uri picked = main.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, item);
-        try (OutputStream out = main.getContentResolver().openOutputStream(picked)) {
-            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-
         click(main, R.id.file_photo_select);
-        clickDialog(R.id.gallery_icon);
-        Intent gallery = shadowOf(main).getNextStartedActivityForResult().intent;
-        shadowOf(main).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+        pickFromGallery(main);
         click(main, R.id.file_send_fab);
         assertTrue(message().startsWith(main.getString(R.string.ok_general)));
 
