@@ -72,7 +72,8 @@ public class PhotoFragment extends RegularFileFragment implements View.OnClickLi
         // On restore, the saved base64 photo is shown instead of refetching. A null value shows
         // the placeholder.
         if (savedInstanceState != null) {
-            showPhoto(savedInstanceState.getString(PHOTO_KEY));
+            currentThumbnail = savedInstanceState.getString(PHOTO_KEY);
+            showPhoto(currentThumbnail);
         } else {
             showText(R.string.photo_personal_choosing, R.string.photo_personal_choosing_guide);
             photoSelectIc.setImageResource(R.drawable.image_browse2);
@@ -92,6 +93,13 @@ public class PhotoFragment extends RegularFileFragment implements View.OnClickLi
         image.setOnClickListener(this);
         mRoot.findViewById(R.id.file_send_fab).setOnClickListener(this);
         return mRoot;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The photo last shown from the server or sent to it.
+        outState.putString(PHOTO_KEY, currentThumbnail);
     }
 
     private void showText(String cur, String text) {
@@ -139,6 +147,18 @@ public class PhotoFragment extends RegularFileFragment implements View.OnClickLi
                     photoSelectIc.setImageResource(R.drawable.image_browse2);
                     showText(R.string.photo_personal_choosing, R.string.photo_personal_choosing_guide);
                 }
+                mDialog.dismiss();
+            }
+
+            @Override
+            public void onError(ResponseError reason) {
+                super.onError(reason);
+                mDialog.dismiss();
+            }
+
+            @Override
+            public void onFailed(Exception t) {
+                super.onFailed(t);
                 mDialog.dismiss();
             }
 
@@ -253,6 +273,7 @@ public class PhotoFragment extends RegularFileFragment implements View.OnClickLi
                 // Recorded only after the server accepted the upload, as the same base64 text that
                 // was sent.
                 currentThumbnail = val;
+                uploadFlag = false;
                 new AppMessageDialog(getActivity())
                         .initCustomView(getActivity(), getAlertMessage(object.getList().get(0)))
                         .setHeaderTitle(BADGE.getTitle())
