@@ -201,6 +201,8 @@ public class UsageListFragment extends CsisFragment implements AdapterView.OnIte
                                                 public void onComplete(PermittedLoanUsages data) {
                                                     super.onComplete(data);
                                                     mDialog.dismiss();
+                                                    if (data == null)
+                                                        return;
                                                     // Enabled only once the usage list arrives, so
                                                     // sendRequest always finds an adapter on
                                                     // usageSpinner.
@@ -214,9 +216,21 @@ public class UsageListFragment extends CsisFragment implements AdapterView.OnIte
 
 
                                                 }
+
+                                                @Override
+                                                public void onError(ResponseError err) {
+                                                    super.onError(err);
+                                                    mDialog.dismiss();
+                                                }
+
+                                                @Override
+                                                public void onFailed(Exception err) {
+                                                    super.onFailed(err);
+                                                    mDialog.dismiss();
+                                                }
                                             }));
                                 }
-                            }
+                            } else mDialog.dismiss();
 
                         }
 
@@ -317,6 +331,18 @@ public class UsageListFragment extends CsisFragment implements AdapterView.OnIte
                                                      } else
                                                          msg = "خطا در ثبت اطلاعات دوباره سعی کنید.";
                                                      showResultDialog(msg, dismissCallback);
+                                                 }
+
+                                                 @Override
+                                                 public void onError(ResponseError err) {
+                                                     super.onError(err);
+                                                     mDialog.dismiss();
+                                                 }
+
+                                                 @Override
+                                                 public void onFailed(Exception err) {
+                                                     super.onFailed(err);
+                                                     mDialog.dismiss();
                                                  }
                                                              }));
                                  } else {
