@@ -255,8 +255,10 @@ final class FundServices {
     /** Records the member's answer to a guarantee still waiting for it. */
     private static JsonObject decide(Call call, int state, String title) {
         JsonObject guarantee = find(fund(call, "guaranteeRequests"), "zemanatId", call.param("ZemanatId"));
-        String error = guarantee == null ? "ضمانت یافت نشد."
-                : call.has("RequestID") && !text(guarantee, "RequestID").equals(call.param("RequestID")) ? "ضمانت با این درخواست نمی خواند."
+        // A guarantee the service no longer holds gets no row.
+        if (guarantee == null)
+            return table(new JsonArray());
+        String error = call.has("RequestID") && !text(guarantee, "RequestID").equals(call.param("RequestID")) ? "ضمانت با این درخواست نمی خواند."
                 : guarantee.get("zemanatState").getAsLong() != 0 ? "این ضمانت پیش تر بررسی شده است." : null;
         if (error == null) {
             guarantee.addProperty("zemanatState", state);

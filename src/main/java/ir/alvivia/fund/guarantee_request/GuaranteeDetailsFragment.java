@@ -230,8 +230,8 @@ public class GuaranteeDetailsFragment extends CsisFragment {
                             }
                             showErrorMessage();
                         }
-                    }
-                }
+                    } else showErrorMessage();
+                } else showErrorMessage();
 
             }
 
@@ -293,7 +293,7 @@ public class GuaranteeDetailsFragment extends CsisFragment {
             @Override
             public void onComplete(ConfirmGuaranteeResult result) {
                 super.onComplete(result);
-                if (result != null) {
+                if (result != null && result.getList().size() > 0) {
                     String message;
                     // Only the first row is read. HasError 0 means success. Otherwise the server's
                     // error message is shown.
@@ -319,7 +319,7 @@ public class GuaranteeDetailsFragment extends CsisFragment {
                         }
                     }).show();
                 }
-                // The progress dialog is dismissed on every outcome, including a null result.
+                // The progress dialog is dismissed on every outcome, including a null or empty result.
                 doAfterFetch();
 
             }
