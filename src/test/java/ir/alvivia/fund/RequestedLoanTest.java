@@ -167,4 +167,28 @@ public class RequestedLoanTest extends FundTestBase {
         View details = screen(main, RequestedLoanDetailsFragment.class);
         assertTrue(text(row(list(details, 3), 2)).contains("فاطمه نوری"));
     }
+
+    @Test
+    public void aNonMemberNotFoundAfterATypeChangeGetsAnEmptyFormNotTheOneFoundBefore() {
+        MainActivity main = openRequests();
+        click(details(main, GUARANTORS_NEEDED).findViewById(R.id.add_new_button));
+        View form = screen(main, AddGuarantorFragment.class);
+        Spinner type = form.findViewById(R.id.zaamen_spinner);
+        TextView code = form.findViewById(R.id.national_code);
+        TextView name = form.findViewById(R.id.first_name);
+        type.setSelection(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        code.setText("1270456784");
+        click(form.findViewById(R.id.check_code_button));
+        waitUntil(() -> name.length() > 0);
+
+        type.setSelection(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        type.setSelection(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        code.setText("1270987658");
+        click(form.findViewById(R.id.check_code_button));
+        waitUntil(() -> shown(form.findViewById(R.id.add_others_layout)));
+        assertEquals("", name.getText().toString());
+    }
 }

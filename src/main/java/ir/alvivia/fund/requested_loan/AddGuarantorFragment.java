@@ -423,7 +423,9 @@ public class AddGuarantorFragment extends CsisFragment implements
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        // Any type change discards the previous result and hides save.
+        // Any type change discards the previous result and hides save. The form is cleared while
+        // it is still shown, as clearLastChoiceData clears only a shown form.
+        clearLastChoiceData();
         resultMessageLayout.setVisibility(View.GONE);
         othersLayout.setVisibility(View.GONE);
         saveButton.setVisibility(View.GONE);
