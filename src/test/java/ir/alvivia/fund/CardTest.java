@@ -25,11 +25,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class CardTest extends FundTestBase {
 
     @Test
-    public void theMembersOwnCardsAreListedAndTheHelpTourShowsOverThemUntilClicked() {
+    public void theMembersOwnCardsAreListedInGroupsOfFourDigitsAndTheHelpTourShowsOverThemUntilClicked() {
+        service.data().getAsJsonObject("fund").getAsJsonArray("cards").get(1).getAsJsonObject().addProperty("KartNumber", 6037991800450321L);
         MainActivity main = openMain();
         openService(main, R.string.fund_app_name, R.string.label_card_list);
         RecyclerView cards = list(screen(main, CardListFragment.class), 2);
         assertTrue(text(row(cards, 0)).contains("6037-9918-1234-5678"));
+        assertTrue(text(row(cards, 1)).contains("6037-9918-0045-0321"));
 
         assertNotNull(shadowOf(main).getOptionsMenu().findItem(R.id.menu_help_tour));
         shadowOf(main).clickMenuItem(R.id.menu_help_tour);

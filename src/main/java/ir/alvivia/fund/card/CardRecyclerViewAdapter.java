@@ -10,6 +10,7 @@ import ir.alvivia.common.domains.CardList;
 import ir.alvivia.fund.R;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * {@link RecyclerView.Adapter} that displays cards and reports clicks to the
@@ -42,15 +43,17 @@ public class CardRecyclerViewAdapter extends RecyclerView.Adapter<CardRecyclerVi
         String cardId = "-";
 
         // Splits the id into groups of four digits from the right, joined by dashes. Example:
-        // 6037991234567890 gives "6037-9912-3456-7890". An id of zero or less shows "-".
+        // 6037991234567890 gives "6037-9912-3456-7890". A group with digits to its left keeps its
+        // leading zeros, so 6037990012345678 gives "6037-9900-1234-5678". An id of zero or less
+        // shows "-".
         if (itemCardId > 0) {
-            cardId = String.valueOf(itemCardId % 10000);
+            cardId = String.format(Locale.US, itemCardId >= 10000 ? "%04d" : "%d", itemCardId % 10000);
 
             itemCardId = itemCardId / 10000;
 
             while (itemCardId > 0) {
 
-                cardId = String.valueOf(itemCardId % 10000) + "-" + cardId;
+                cardId = String.format(Locale.US, itemCardId >= 10000 ? "%04d" : "%d", itemCardId % 10000) + "-" + cardId;
 
                 itemCardId = itemCardId / 10000;
             }
