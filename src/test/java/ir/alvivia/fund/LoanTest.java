@@ -1,7 +1,11 @@
 package ir.alvivia.fund;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,5 +54,20 @@ public class LoanTest extends FundTestBase {
 
         shadowOf(main).receiveResult(pay.intent, Activity.RESULT_OK, null);
         waitUntil(() -> loans.getAdapter() != before && loans.getAdapter().getItemCount() == 3);
+    }
+
+    @Test
+    public void aLoanScrolledIntoARowOfAnotherOverdueStateShowsTheDefaultBadge() {
+        JsonArray stored = service.data().getAsJsonObject("fund").getAsJsonArray("loans");
+        JsonObject overdue = stored.get(1).getAsJsonObject().deepCopy();
+        for (int i = 0; i < 10; i++)
+            stored.add(stored.get(0).deepCopy());
+        stored.add(overdue);
+        MainActivity main = openMain();
+        openService(main, R.string.fund_app_name, R.string.label_loan_list);
+        RecyclerView loans = list(screen(main, LoanListFragment.class), 14);
+        for (int i = 0; i < 13; i++)
+            row(loans, i);
+        assertEquals(ColorDrawable.class, row(loans, 13).findViewById(R.id.loanOverdue).getBackground().getClass());
     }
 }

@@ -90,6 +90,7 @@ public class LoanRecyclerViewAdapter extends RecyclerView.Adapter<LoanRecyclerVi
                     0);
 
             holder.mIdView.setText(spannable);
+            holder.mIdView.setVisibility(View.VISIBLE);
         } else{
             holder.mIdView.setVisibility(View.GONE);
         }
@@ -117,7 +118,7 @@ public class LoanRecyclerViewAdapter extends RecyclerView.Adapter<LoanRecyclerVi
             holder.mDetailView.setText(detailText);
             holder.mRemainView.setText(detailText2);
 
-            // other overdue states keep the layout's default badge
+            // other overdue states get the layout's default badge
             int status = holder.mItem.getOverdue();
             switch (status) {
                 case -1:
@@ -125,6 +126,9 @@ public class LoanRecyclerViewAdapter extends RecyclerView.Adapter<LoanRecyclerVi
                     break;
                 case 0:
                     holder.mOverdueView.setBackgroundResource(R.drawable.ic_notification_green_overlay);
+                    break;
+                default:
+                    holder.mOverdueView.setBackgroundResource(R.color.request_state_cancel);
                     break;
             }
 
