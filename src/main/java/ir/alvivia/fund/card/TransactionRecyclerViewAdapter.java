@@ -59,7 +59,8 @@ public class TransactionRecyclerViewAdapter extends RecyclerView.Adapter<Transac
         String operator = "";
 
         // Credit is checked after debit, so a row with both positive shows as credit. With neither
-        // positive, title, operator and value stay empty and the color stays black.
+        // positive, title, operator and value stay empty, the color stays black and no icon shows.
+        holder.mPayIcon.setImageDrawable(null);
         if (debitLong > 0) {
             payTitle = holder.getString(R.string.label_dec);
             payValue = item.getDebit();

@@ -68,7 +68,7 @@ public class GuaranteeRequestRecyclerAdapter extends RecyclerView.Adapter<Guaran
             return ONE_BUTTON;
 
         }
-        return ONE_BUTTON;
+        return NO_BUTTON;
     }
 
     @Override

@@ -323,8 +323,8 @@ public class RegisterBailsFragment extends CsisFragment implements AdapterView.O
 
         try {
             // Grouping commas are stripped before parsing, so "1,500,000" becomes 1500000.
-            // Non-numeric text throws and only sets cancel. A value of 0 is rejected like an empty
-            // field.
+            // Non-numeric or too large text throws, sets cancel and marks the field unless it was
+            // marked empty. A value of 0 is rejected like an empty field.
             amount = Long.parseLong(amountEditText.getText().toString().replaceAll(",", "").trim());
             if (amount == 0) {
                 cancel = true;
@@ -332,6 +332,8 @@ public class RegisterBailsFragment extends CsisFragment implements AdapterView.O
             }
         } catch (Exception ex) {
             cancel = true;
+            if (amountEditText.getError() == null)
+                amountEditText.setError(getString(R.string.error_incorrect_review_values));
         }
 
         if (bailTypeSpinner.getSelectedItem() == BailTypes.CHEQUE) {
