@@ -7,6 +7,8 @@ import android.widget.RatingBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -59,6 +61,10 @@ public class TicketTest extends AppTestBase {
 
         types.setSelection(4, false);
         type(main, R.id.other_ticket_comment_edit, "رسید پرداخت قسط مهر را پیوست می‌کنم");
+        // The member leaves the app and comes back to the edits.
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStart(main);
+        assertEquals("رسید پرداخت قسط مهر را پیوست می‌کنم", text(main.findViewById(R.id.main_frame), R.id.other_ticket_comment_edit));
         click(main, R.id.other_action_submit_button);
         assertEquals(main.getString(R.string.message_success_action), dialogText());
         clickDialog(R.id.dialog_left_btn);

@@ -52,6 +52,7 @@ public class DetailsFragment extends CsisFragment implements View.OnClickListene
     private TicketList.Ticket mTicketItem;
     private CustomFontTextView mDeleteButton;
     private View mRoot;
+    private boolean mFilled;
 
     /**
      * The ticket goes into the arguments bundle, so it is restored with the fragment after
@@ -98,14 +99,19 @@ public class DetailsFragment extends CsisFragment implements View.OnClickListene
         mVoteLayout = (ViewGroup) mRoot.findViewById(R.id.other_ticket_vote_layout);
         mVoteEdit = (CustomFontEditText) mRoot.findViewById(R.id.other_ticket_vote_edit);
         mVoteRatingBar = (RatingBar) mRoot.findViewById(R.id.other_ticket_vote_rating_bar);
+        mFilled = false;
         return mRoot;
     }
 
     @Override
     public void onStart() {
         super.onStart();
+        // A view is filled on its first start only, so a later start keeps the member's edits.
+        if (mFilled)
+            return;
+        mFilled = true;
         // Status 1 gives edit mode. Voting needs status 11 and no positive vote yet, so a null or
-        // zero vote still allows voting. Both flags are worked out again on every start.
+        // zero vote still allows voting.
         boolean isEdit = mTicketItem.getStatus() == 1;
         boolean isVote = !(mTicketItem.getVote() != null && mTicketItem.getVote() > 0) && mTicketItem.getStatus() == 11;
         assign(isEdit, isVote);
