@@ -78,10 +78,12 @@ public class MenuRecyclerViewAdapter extends RecyclerView.Adapter<MenuRecyclerVi
             });
         } else if (viewType == MenuListFragment.MAIN_ITEM) {
             // Records the holder showing the remembered selection so a later click can clear its
-            // highlight.
+            // highlight. A recycled holder bound to another position loses its highlight.
             if (selectedItem == position) {
                 selectedHolder = holder;
                 holder.setSelected(true);
+            } else if (holder.itemView.isSelected()) {
+                holder.setSelected(false);
             }
             holder.mView.setOnClickListener(new View.OnClickListener() {
                 @Override
