@@ -36,7 +36,7 @@ public class MessageActivity extends CsisActivity {
                 (CollapsingToolbarLayout) findViewById(R.id.toolbar_layout);
 
         // With no message extra there is nothing to show, so the activity closes.
-        if (!getIntent().getExtras().containsKey(MESSAGE_KEY)) {
+        if (!getIntent().hasExtra(MESSAGE_KEY)) {
             finish();
         } else {
             message = (MessageList.Message) getIntent().getExtras().getSerializable(MESSAGE_KEY);

@@ -1,5 +1,6 @@
 package ir.alvivia.customer_service.messages;
 
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -76,6 +77,7 @@ public class MessageRecyclerViewAdapter extends RecyclerView.Adapter<MessageRecy
             holder.mTitleView.setTextColor(holder.mTitleView.getResources().getColor(R.color.message_read));
         } else {
             holder.mView.findViewById(R.id.msg_inactive).setVisibility(View.GONE);
+            holder.mTitleView.setTextColor(Color.parseColor("#212121"));
             img = R.mipmap.ic_message_new;
         }
         holder.mImageView.setImageResource(img);

@@ -50,6 +50,7 @@ public class MessageService extends CsisService {
                         MessagePersistUntiles.setUnreadMessagesCount(MessageService.this, count);
                     }
                 }
+                MessagePersistUntiles.setUnreadMessagesCount(MessageService.this, count);
                 Intent broadcastIntent = new Intent();
                 broadcastIntent.putExtra(MESSAGE_COUNT_KEY, count);
                 sendBroadcast(broadcastIntent);
