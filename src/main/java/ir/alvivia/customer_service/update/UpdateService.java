@@ -33,6 +33,7 @@ import java.util.Arrays;
  * than the installed one. It then prompts an install only if the file passes isReleaseOfThisApp.
  */
 public class UpdateService extends CsisService {
+    private BroadcastReceiver receiver;
     private CsisCallAdaptor<ReleaseList> callAdaptor = new CsisCallAdaptor<ReleaseList>(this) {
         @Override
         public void onComplete(ReleaseList data) {
@@ -72,9 +73,11 @@ public class UpdateService extends CsisService {
                                 // this download, whether it succeeded or failed. If no row is
                                 // found, it stays registered.
                                 unregisterReceiver(this);
+                                receiver = null;
                                 int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
                                 if (status == DownloadManager.STATUS_SUCCESSFUL) {
                                     String uriString = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+                                    c.close();
                                     File apk = new File(URI.create(uriString));
                                     // A file whose package name or signatures differ from this app
                                     // is deleted and never offered for install.
@@ -104,12 +107,17 @@ public class UpdateService extends CsisService {
                                             uri,
                                             "application/vnd.android.package-archive");
                                     startActivity(promptInstall);
+                                } else {
+                                    c.close();
                                 }
                             } else {
+                                if (c != null)
+                                    c.close();
                                 Log.d("DL MGR:::::", "reg ");
                             }
                         }
                     };
+                    receiver = b;
                     registerReceiver(b, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
                     Log.d("DL MGR:::::", "reg ");
                 } else {
@@ -132,8 +140,11 @@ public class UpdateService extends CsisService {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Cancels the pending release lookup once the service is destroyed.
+        // Cancels the pending release lookup and stops waiting for the download once the service
+        // is destroyed.
         callListener.setCancel(true);
+        if (receiver != null)
+            unregisterReceiver(receiver);
     }
 
     @Override
