@@ -1,5 +1,6 @@
 package ir.alvivia.file;
 
+import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
@@ -8,8 +9,10 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import ir.alvivia.customer_service.MainActivity;
+import ir.alvivia.file.academic_history.AcademicStudiesListFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -46,5 +49,28 @@ public class AcademicTest extends FileTestBase {
         TextView school = main.findViewById(R.id.school_name);
         waitUntil(() -> school.getText().toString().equals("دانشگاه تهران"));
         assertEquals("تهران", ((Spinner) main.findViewById(R.id.province_spinner)).getSelectedItem().toString());
+    }
+
+    @Test
+    public void withoutTodaysDateNoDegreeOpens() {
+        service.data().getAsJsonObject("file").remove("personal");
+        MainActivity main = open(R.string.label_academic_study);
+        RecyclerView list = main.findViewById(R.id.list);
+        waitUntil(() -> list.getAdapter() != null && !shown(main.findViewById(R.id.progress_bar)));
+        tapRow(list, 0);
+        assertTrue(current(main) instanceof AcademicStudiesListFragment);
+    }
+
+    @Test
+    public void aDegreeWhoseChoicesFailedIsNotSent() {
+        MainActivity main = open(R.string.label_academic_study);
+        RecyclerView list = main.findViewById(R.id.list);
+        waitUntil(() -> list.getAdapter() != null && !shown(main.findViewById(R.id.progress_bar)));
+        service.data().getAsJsonObject("file").remove("provinces");
+        Dialog before = ShadowDialog.getLatestDialog();
+        tapRow(list, 0);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing());
+        click(main, R.id.action_go_edit_btn);
+        assertEquals(main.getString(R.string.error_field_required), error(main.findViewById(R.id.school_name)));
     }
 }

@@ -151,7 +151,7 @@ class AcademicListAdapter extends RecyclerView.Adapter<AcademicListAdapter.ViewH
                 @Override
                 public void onClick(View v) {
 
-                    if (null != mListener) {
+                    if (null != mListener && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         mListener.onListFragmentInteraction(getItemAt(getAdapterPosition()));
                     }
                 }

@@ -97,9 +97,9 @@ public class AcademicStudiesListFragment extends CsisFragment {
                         super.onComplete(result);
                         recyclerView.setVisibility(View.VISIBLE);
                         // A non-null list, even an empty one, builds the adapter, which then shows
-                        // only the add row. A null list shows a snackbar whose OK leaves the
-                        // service.
-                        if (result.getList() != null) {
+                        // only the add row. A null result or list shows a snackbar whose OK leaves
+                        // the service.
+                        if (result != null && result.getList() != null) {
                             AcademicListAdapter adapter = new AcademicListAdapter(
                                     result.getList(), mListener, AcademicStudiesListFragment.this);
                             // Scale animation is wrapped by an alpha animation. setFirstOnly(true)
@@ -113,8 +113,8 @@ public class AcademicStudiesListFragment extends CsisFragment {
                             adapterWrapperAnimation.setFirstOnly(true);
 
                             recyclerView.setAdapter(adapterWrapperAnimation);
-                            // The progress bar stays visible until the current date arrives,
-                            // because the click handler needs currentDate.
+                            // The progress bar stays visible until the date request ends; the
+                            // click handler opens nothing until currentDate has arrived.
                             fetchTodayTime();
                         } else {
                             progressBar.setVisibility(View.INVISIBLE);
@@ -159,22 +159,36 @@ public class AcademicStudiesListFragment extends CsisFragment {
                             if (result != null) {
                                 // The first entry of the date list is taken as the current date.
                                 currentDate = result.getDateList().get(0);
-                                progressBar.setVisibility(View.INVISIBLE);
                             }
+                            progressBar.setVisibility(View.INVISIBLE);
+                        }
+
+                        @Override
+                        public void onError(ResponseError error) {
+                            super.onError(error);
+                            progressBar.setVisibility(View.INVISIBLE);
+                        }
+
+                        @Override
+                        public void onFailed(Exception error) {
+                            super.onFailed(error);
+                            progressBar.setVisibility(View.INVISIBLE);
                         }
                     }));
-        }
+        } else
+            progressBar.setVisibility(View.INVISIBLE);
     }
 
     /**
      * Opens the detail for the clicked item, which is null for the add row, together with the
-     * current date. It relies on currentDate having been set by fetchTodayTime.
+     * current date. A click before fetchTodayTime has set currentDate opens nothing.
      */
     private AcademicListAdapter.OnListFragmentInteractionListener mListener =
             new AcademicListAdapter.OnListFragmentInteractionListener() {
                 @Override
                 public void onListFragmentInteraction(AcademicStudyList.Study item) {
-                    ((IServiceActivity) getActivity()).show(
+                    if (currentDate != null)
+                        ((IServiceActivity) getActivity()).show(
                             StudyDetailFragment.newInstance(item,
                                     currentDate.getDate()), "study_item_fragment");
                 }

@@ -191,17 +191,18 @@ public class StudyDetailFragment extends RegularWithImageSelectionFragment imple
         }
 
         // ArrayAdapter returns the position as the item id, so an id of 0 is the first entry, the
-        // same test as position 0.
+        // same test as position 0. A spinner still without its list gives an id below 0.
         if (degreeSpinner.getSelectedItemId() == 0) {
             cancel = true;
             TextView label = (TextView) degreeSpinner.getSelectedView();
             label.setError("");
         }
 
-        if (countrySpinner.getSelectedItemId() == 0) {
+        if (countrySpinner.getSelectedItemId() <= 0) {
             cancel = true;
             TextView label = (TextView) countrySpinner.getSelectedView();
-            label.setError("");
+            if (label != null)
+                label.setError("");
         } else {
             if (((StudyItemEdiDetails.Choice) countrySpinner.getSelectedItem()).getId() == IRAN_ID
                     && provinceSpinner.getSelectedItemId() == 0) {
