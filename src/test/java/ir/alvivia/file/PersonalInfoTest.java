@@ -5,8 +5,11 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import ir.alvivia.customer_service.IntroActivity;
 import ir.alvivia.customer_service.MainActivity;
 import ir.alvivia.file.personal_info.PersonalInfoDocFragment;
 
@@ -61,5 +64,20 @@ public class PersonalInfoTest extends FileTestBase {
         pickFromGallery(main);
         click(main, R.id.action_go_edit_btn);
         assertTrue(message().startsWith(main.getString(R.string.ok_general)));
+    }
+
+    @Test
+    public void aRecordStillLoadingWhenTheScreenTurnsIsLoadedAgain() {
+        storeSession();
+        Robolectric.buildActivity(IntroActivity.class).setup();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, nextStartedActivity()).setup();
+        clickDialog(R.id.dialog_left_btn);
+        // The service answers no call while the test holds it, so the screen turns before the record arrives.
+        synchronized (service) {
+            openService(controller.get(), R.string.file_app_name, R.string.label_personal_info);
+            controller.recreate();
+        }
+        TextView father = controller.get().findViewById(R.id.father_name);
+        waitUntil(() -> father.getText().toString().equals("حسین"));
     }
 }

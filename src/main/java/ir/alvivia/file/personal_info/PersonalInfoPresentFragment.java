@@ -21,6 +21,8 @@ import ir.alvivia.common.menu_basic.IBadge;
 import ir.alvivia.file.R;
 import ir.alvivia.file.RegularFileFragment;
 
+import java.util.Locale;
+
 /**
  * Shows the signed-in user's personal details for editing. Submitting validates the fields and
  * then opens the document step with the collected data.
@@ -110,6 +112,9 @@ public class PersonalInfoPresentFragment extends RegularFileFragment implements 
   @Override
   public void onSaveInstanceState(Bundle outState) {
     super.onSaveInstanceState(outState);
+    // Nothing is saved before the first fetch has filled info, so recreation fetches again.
+    if (info == null)
+      return;
     // Unsubmitted edits are copied into info first, so they outlive recreation and are not
     // replaced by the last fetched values.
     saveInfoData();
@@ -244,8 +249,8 @@ public class PersonalInfoPresentFragment extends RegularFileFragment implements 
   }
 
   private boolean isBCSerialValid(String serial) {
-    // Exactly six characters are needed. Only the length is checked, not whether they are digits.
-    return serial.length() == 6;
+    // Exactly six digits are needed, so the serial always parses as a number.
+    return serial.length() == 6 && TextUtils.isDigitsOnly(serial);
   }
 
   private boolean isBCSeriesDigitValid(String seriesDigit) {
@@ -315,8 +320,8 @@ public class PersonalInfoPresentFragment extends RegularFileFragment implements 
     mPNameView.setText(personalInfo.getFatherName());
     mBCNoView.setText(personalInfo.getBirthCertificationNo());
     mBCFromView.setText(personalInfo.getBirthCertificationFrom());
-    // Concatenating with an empty string turns the serial into text for display.
-    mBCSerialView.setText(personalInfo.getBirthCertificationSerial() + "");
+    // The serial is shown with its six digits, leading zeros included.
+    mBCSerialView.setText(String.format(Locale.US, "%06d", personalInfo.getBirthCertificationSerial()));
     mBCSeriesDigitView.setText(personalInfo.getBirthCertificationSeriesDigit());
     mBCSeriesLetterView.setText(personalInfo.getBirthCertificationSeriesLetter());
     mAccountNumber.setText(personalInfo.getHesabNumber());
