@@ -4,6 +4,8 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -58,5 +60,38 @@ public class RelatedPersonTest extends FileTestBase {
         main.onBackPressed();
         RecyclerView list = main.findViewById(R.id.list);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+    }
+
+    @Test
+    public void aNonIranianFatherAddsAChildWithAPassportAndNoWife() {
+        JsonObject personal = service.data().getAsJsonObject("file").getAsJsonObject("personal");
+        personal.addProperty("tabee", 2);
+        personal.addProperty("sex", 1);
+        MainActivity main = open(R.string.label_related_person);
+        tapRow(main.findViewById(R.id.list), 2);
+        waitUntil(() -> main.findViewById(R.id.general_form) != null && shown(main.findViewById(R.id.general_form)));
+        select(main.findViewById(R.id.relation_spinner), "فرزند دوم");
+        select(main.findViewById(R.id.nationality_spinner), "افغانستان");
+        type(main, R.id.first_name, "امیر");
+        type(main, R.id.passport_no, "P4561230");
+        type(main, R.id.birthday_date, "2016/05/01");
+        click(main, R.id.action_go_edit_btn);
+        assertTrue(message().startsWith(main.getString(R.string.ok_general)));
+    }
+
+    @Test
+    public void aLoadedReligionKeepsItsKind() {
+        JsonObject person = service.data().getAsJsonObject("file").getAsJsonArray("relatedPersons").get(1).getAsJsonObject().deepCopy();
+        person.addProperty("Id", 503);
+        person.addProperty("cod_kh", 7);
+        person.addProperty("tabe", 2);
+        person.addProperty("Mell", 2);
+        person.addProperty("TMazhab", 2);
+        service.data().getAsJsonObject("file").getAsJsonArray("relatedPersons").add(person);
+        MainActivity main = open(R.string.label_related_person);
+        tapRow(main.findViewById(R.id.list), 2);
+        waitUntil(() -> main.findViewById(R.id.general_form) != null && shown(main.findViewById(R.id.general_form)));
+        settle();
+        assertEquals(2, ((Spinner) main.findViewById(R.id.religion_kind_spinner)).getSelectedItemPosition());
     }
 }

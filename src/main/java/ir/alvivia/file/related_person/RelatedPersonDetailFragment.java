@@ -555,6 +555,8 @@ public class RelatedPersonDetailFragment extends RegularFileFragment implements
         marriageState.add(new RelatedPersonDetailConstantList.Item(MARRIED, 1));
         marriageState.add(new RelatedPersonDetailConstantList.Item(SEPARATED, -1));
         marriageSpinner.setVisibility(View.VISIBLE);
+        findViewById(R.id.marriage_state_spinner_layout).setVisibility(View.VISIBLE);
+        livingStateCB.setVisibility(View.VISIBLE);
         fatherLayout.setVisibility(View.VISIBLE);
         motherSpinnerLayout.setVisibility(View.GONE);
         // The surname is cleared on every relation change so a value typed for one relation is not
@@ -567,6 +569,8 @@ public class RelatedPersonDetailFragment extends RegularFileFragment implements
             // selecting spouse.
             relationInt = SPOUSE;
             genderSpinnerLayout.setVisibility(View.GONE);
+            // The hidden gender is the one opposite the user's.
+            genderSpinner.setSelection(userInfo.getGender() == MALE_INT_VALUE ? 1 : 0);
             sadaatCheckBox.setVisibility(View.VISIBLE);
             familyNameLayout.setVisibility(View.VISIBLE);
             // When the user is not male, the spouse entry has no living state or marriage fields
@@ -602,12 +606,14 @@ public class RelatedPersonDetailFragment extends RegularFileFragment implements
             // selecting mother
             relationInt = MOTHER;
             genderSpinnerLayout.setVisibility(View.GONE);
+            genderSpinner.setSelection(1);
             sadaatCheckBox.setVisibility(View.VISIBLE);
             familyNameLayout.setVisibility(View.VISIBLE);
         } else if (text.contains("پدر")) {
             // selecting father
             relationInt = FATHER;
             genderSpinnerLayout.setVisibility(View.GONE);
+            genderSpinner.setSelection(0);
             sadaatCheckBox.setVisibility(View.GONE);
             // A father's Sadaat flag is not asked for; it is copied from the user and the checkbox
             // is hidden.
@@ -679,12 +685,13 @@ public class RelatedPersonDetailFragment extends RegularFileFragment implements
         } else if (parentId == religionSpinner.getId()) {
             RelatedPersonDetailConstantList.Item item = (RelatedPersonDetailConstantList.Item) religionSpinner.getAdapter().getItem(position);
             // Religion id 1 hides the religion kind. Any other religion shows it and resets it to
-            // the first kind.
+            // the first kind, unless it is the loaded person's religion, whose kind was set.
             if (item.getId() == 1) {
                 religionKindLayout.setVisibility(View.GONE);
             } else {
                 religionKindLayout.setVisibility(View.VISIBLE);
-                religionKindSpinner.setSelection(0);
+                if (relatedPerson == null || position != relatedPerson.getReligionType())
+                    religionKindSpinner.setSelection(0);
             }
         }
     }
@@ -725,8 +732,9 @@ public class RelatedPersonDetailFragment extends RegularFileFragment implements
         //child and in relation with male parent
         if (relationInt == CHILD && userInfo.getGender() == MALE_INT_VALUE) {
             // The selected item must be a Wife, because the mother spinner is filled from
-            // getWives().
-            motherId = ((RelatedPersonDetailConstantList.Wife) motherSpinner.getSelectedItem()).getId();
+            // getWives(). With no wife recorded, motherId stays -1.
+            if (motherSpinner.getSelectedItem() != null)
+                motherId = ((RelatedPersonDetailConstantList.Wife) motherSpinner.getSelectedItem()).getId();
         } else {
             // check if father Name is Empty
             fatherName = getTrimText(mParentNameView);
@@ -925,9 +933,11 @@ public class RelatedPersonDetailFragment extends RegularFileFragment implements
         //New related person
         if (relatedPerson == null) {
             relationId = ((RelatedPersonDetailConstantList.Item) relationSpinner.getSelectedItem()).getId();
-            // The national code format is checked only for a new person, because for an existing
-            // person the field is disabled and was filled from the server.
-            if (!FormDataValidation.validationNationalCode(getTrimText(mNationalCode))) {
+            // The national code format is checked only for a new Iranian person, because for an
+            // existing person the field is disabled and was filled from the server, and a non
+            // Iranian user's relation has a passport instead.
+            if (userInfo.getCitizenShip() != NOT_IRANIAN
+                    && !FormDataValidation.validationNationalCode(getTrimText(mNationalCode))) {
                 mNationalCode.setError(getString(R.string.error_incorrect_review_values));
                 focusView = mNationalCode;
                 cancel = true;

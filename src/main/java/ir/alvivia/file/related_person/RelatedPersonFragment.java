@@ -122,6 +122,9 @@ public class RelatedPersonFragment extends CsisFragment {
 
           progressBar.setVisibility(View.INVISIBLE);
           recyclerView.setVisibility(View.VISIBLE);
+          // A reply without a list leaves the list empty, as the two requests before it do.
+          if (response == null)
+            return;
 
           adapter = new RelatedPersonRecyclerViewAdapter(response.getList(), mListener);
           ScaleInAnimationAdapter scaleAdapter = new ScaleInAnimationAdapter(adapter);

@@ -168,7 +168,7 @@ public class RelatedPersonRecyclerViewAdapter
 
       view.findViewById(R.id.content_layout).setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View v) {
-          if (null != mListener) {
+          if (null != mListener && getAdapterPosition() != RecyclerView.NO_POSITION) {
             // the add row has no item, so the listener receives null for it
             mListener.onListFragmentInteraction(
               getItemAt(getAdapterPosition()));
