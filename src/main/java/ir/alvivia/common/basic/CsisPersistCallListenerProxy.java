@@ -33,11 +33,6 @@ public final class CsisPersistCallListenerProxy<T> implements RemoteCallListener
 
     @Override
     public void onComplete(T result) {
-        // A reply without a result has nothing to store and is passed on as it is.
-        if (result == null) {
-            listener.onComplete(null);
-            return;
-        }
         // File in the app's private files directory, named by the result's class name. Each new
         // result of that class overwrites the last. A result that is not Serializable fails here
         // and is only logged. A reply without a result has nothing to store.

@@ -320,8 +320,10 @@ public class PersonalInfoPresentFragment extends RegularFileFragment implements 
     mPNameView.setText(personalInfo.getFatherName());
     mBCNoView.setText(personalInfo.getBirthCertificationNo());
     mBCFromView.setText(personalInfo.getBirthCertificationFrom());
-    // The serial is shown with its six digits, leading zeros included.
-    mBCSerialView.setText(String.format(Locale.US, "%06d", personalInfo.getBirthCertificationSerial()));
+    // A stored serial is shown with its six digits, leading zeros included; none shows as 0.
+    mBCSerialView.setText(personalInfo.getBirthCertificationSerial() > 0
+        ? String.format(Locale.US, "%06d", personalInfo.getBirthCertificationSerial())
+        : personalInfo.getBirthCertificationSerial() + "");
     mBCSeriesDigitView.setText(personalInfo.getBirthCertificationSeriesDigit());
     mBCSeriesLetterView.setText(personalInfo.getBirthCertificationSeriesLetter());
     mAccountNumber.setText(personalInfo.getHesabNumber());
