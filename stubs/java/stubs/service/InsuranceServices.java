@@ -85,7 +85,7 @@ final class InsuranceServices {
         return payment.get("DATE").getAsString().substring(0, 4);
     }
 
-    /** The agreement's persons, each with the sum of the damages paid to them under it. */
+    /** The agreement's persons, each with the sum of the damages paid to them under it; none gives no table. */
     private static JsonObject supplementaryPersons(Call call) {
         JsonArray persons = new JsonArray();
         for (JsonElement element : persons(call)) {
@@ -97,7 +97,7 @@ final class InsuranceServices {
             person.addProperty("SumMablagh", sum);
             persons.add(person);
         }
-        return ReplacementService.table(persons);
+        return persons.size() == 0 ? new JsonObject() : ReplacementService.table(persons);
     }
 
     /** The damages paid to one person under the agreement, each with the person's name. */

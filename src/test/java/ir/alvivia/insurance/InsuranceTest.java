@@ -120,6 +120,17 @@ public class InsuranceTest extends AppTestBase {
     }
 
     @Test
+    public void damagesOfAnAgreementWithoutPersonsShowTheEmptyText() {
+        service.data().getAsJsonObject("insurance").getAsJsonArray("persons").remove(2);
+        MainActivity main = openMain();
+        openService(main, R.string.insurance_app_name, R.string.label_insurance_damages_pay);
+        loadedList(main);
+        ((Spinner) main.findViewById(R.id.year_spinner)).setSelection(1, false);
+        waitUntil(() -> shown(main.findViewById(R.id.damage_empty_text_view)));
+        assertFalse(shown(main.findViewById(R.id.list)));
+    }
+
+    @Test
     public void healthTestSendsItsAnswersOnceAllAreGivenAndTheGradedTestIsListed() {
         MainActivity main = openMain();
         HealthTestQuestionActivity questions = openTest(main, 0);

@@ -119,7 +119,9 @@ public class DamagesPaymentListFragment extends CsisFragment {
                                     .setAction(R.string.action_ok, new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
-                                            ((IServiceActivity) getActivity()).exitService();
+                                            // Skips the exit if the fragment was detached before the tap.
+                                            if (getActivity() != null)
+                                                ((IServiceActivity) getActivity()).exitService();
                                         }
                                     }).show();
                         }
@@ -186,11 +188,11 @@ public class DamagesPaymentListFragment extends CsisFragment {
                     @Override
                     public void onComplete(SupplementaryPersons response) {
                         super.onComplete(response);
-                        // A null response shows the exit snackbar. A non-null empty list only
+                        // A null response shows the exit snackbar. A null or empty list only
                         // shows the empty text and keeps the user on this screen, where another
                         // year can be picked.
                         if (null != response) {
-                            if (response.getList().size() > 0) {
+                            if (null != response.getList() && response.getList().size() > 0) {
                                 SupplementaryPersonsAdapter adapter = new
                                         SupplementaryPersonsAdapter(response.getList(), mListener);
                                 ScaleInAnimationAdapter animationAdapter = new
@@ -212,7 +214,9 @@ public class DamagesPaymentListFragment extends CsisFragment {
                                     .setAction(R.string.action_ok, new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
-                                            ((IServiceActivity) getActivity()).exitService();
+                                            // Skips the exit if the fragment was detached before the tap.
+                                            if (getActivity() != null)
+                                                ((IServiceActivity) getActivity()).exitService();
                                         }
                                     }).show();
                         }
