@@ -13,6 +13,8 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
@@ -168,18 +170,50 @@ public class InsuranceTest extends AppTestBase {
         assertTrue(graded, graded.contains("آزمون خواب سالم") && graded.contains("پاسخ درست: 1 از 1"));
     }
 
+    @Test
+    public void aHealthTestOpenedAgainNeedsItsAnswersAgain() {
+        MainActivity main = openMain();
+        HealthTestQuestionActivity first = openTest(main, 2);
+        answer(first.findViewById(R.id.pager), 341, 16);
+        first.finish();
+        main.exitService();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        HealthTestQuestionActivity again = openTest(main, 2);
+        click(again, R.id.action_next);
+        String notCompleted = again.getString(R.string.error_not_completed);
+        waitUntil(() -> again.isFinishing() || text(again.getWindow().getDecorView()).contains(notCompleted));
+        assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void aHealthTestWithoutQuestionsIgnoresItsButton() {
+        JsonArray questions = service.data().getAsJsonObject("insurance").getAsJsonObject("health").getAsJsonArray("questions");
+        questions.remove(questions.size() - 1);
+        MainActivity main = openMain();
+        HealthTestQuestionActivity empty = start(HealthTestQuestionActivity.class, tapTest(main, 2));
+        waitForText(empty, empty.getString(R.string.error_no_data));
+        click(empty, R.id.action_next);
+        assertFalse(empty.isFinishing());
+    }
+
     /** Opens the member's health test at the position, once its questions have come. */
     private static HealthTestQuestionActivity openTest(MainActivity main, int position) {
+        HealthTestQuestionActivity questions = start(HealthTestQuestionActivity.class, tapTest(main, position));
+        ViewPager pager = questions.findViewById(R.id.pager);
+        waitUntil(() -> pager.getAdapter() != null && shown(pager));
+        return questions;
+    }
+
+    /** Taps the member's health test at the position and returns the intent that opens it. */
+    private static Intent tapTest(MainActivity main, int position) {
         openService(main, R.string.insurance_app_name, R.string.label_insurance_health_test);
         RecyclerView tests = loadedList(main);
         assertEquals(2, ((Spinner) main.findViewById(R.id.members_spinner)).getCount());
         assertEquals(3, tests.getAdapter().getItemCount());
         rowText(tests, position);
         tests.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.content_layout).performClick();
-        HealthTestQuestionActivity questions = start(HealthTestQuestionActivity.class, nextStartedActivity());
-        ViewPager pager = questions.findViewById(R.id.pager);
-        waitUntil(() -> pager.getAdapter() != null && shown(pager));
-        return questions;
+        return nextStartedActivity();
     }
 
     /** The texts of the last row of the health test results, after the one earlier result. */

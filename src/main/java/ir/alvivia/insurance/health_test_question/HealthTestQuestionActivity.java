@@ -53,6 +53,9 @@ public class HealthTestQuestionActivity extends CsisActivity implements Runnable
 
         // Falls back to 0 when the extra is missing. The value is sent as CompetitionId.
         questionId = getIntent().getLongExtra(COMPETITION_QUESTION_ID, 0L);
+        // A test opened anew starts without the answers and pages of an earlier one.
+        if (savedInstanceState == null)
+            HealthTestQuestionPageFragment.clear();
         setTitle(getIntent().getStringExtra(COMPETITION_SUBJECT));
 
         mProgressBar = findViewById(R.id.progress_bar);
@@ -67,8 +70,8 @@ public class HealthTestQuestionActivity extends CsisActivity implements Runnable
     @Override
     public void onClick(View v) {
         // Only onPageSelected sets the tag: position 0 means send, and any other position means
-        // next.
-        if (v.getTag().equals(ACTION_SEND)) {
+        // next. Before the questions come there is no tag and a tap does nothing.
+        if (ACTION_SEND.equals(v.getTag())) {
             try {
                 // Throws NotCompletedException carrying the pager position of the first unanswered
                 // question.
@@ -92,7 +95,7 @@ public class HealthTestQuestionActivity extends CsisActivity implements Runnable
                             }
                         }).show();
             }
-        } else if (v.getTag().equals(ACTION_NEXT)) {
+        } else if (ACTION_NEXT.equals(v.getTag())) {
             // Pages run backwards: the first question sits at the highest position, so next moves
             // one position lower.
             mViewPager.setCurrentItem(mViewPager.getCurrentItem() - 1);

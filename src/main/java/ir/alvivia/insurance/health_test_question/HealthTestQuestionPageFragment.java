@@ -27,7 +27,7 @@ public class HealthTestQuestionPageFragment extends Fragment {
     private static final String COMPETITION_QUESTION = "competition_question";
     /**
      * Maps question id to chosen option id; a new choice replaces the old one. Being static, it is
-     * shared by all pages and every launch of the screen, and nothing here removes entries.
+     * shared by all pages, and clear empties it for each new launch of the screen.
      */
     private static final Map<Long, Long> ANSWER_MAP = new HashMap<>();
     /**
@@ -64,9 +64,17 @@ public class HealthTestQuestionPageFragment extends Fragment {
                 throw new NotCompletedException(i);
             }
         }
-        // A copy, so later clicks do not change the map handed back. It holds every stored answer,
-        // including ones for questions at no current position.
+        // A copy, so later clicks do not change the map handed back. It holds every answer stored
+        // since the screen was opened.
         return new HashMap<>(ANSWER_MAP);
+    }
+
+    /**
+     * Forgets the answers and pages of an earlier launch of the screen.
+     */
+    public static void clear() {
+        ANSWER_MAP.clear();
+        FRAGMENT_MAP.clear();
     }
 
     @Override
