@@ -100,7 +100,7 @@ public class SevenPercentPayFragment extends CsisFragment {
                     @Override
                     public void onError(ResponseError responseError) {
                         super.onError(responseError);
-                        Toast.makeText(SevenPercentPayFragment.this.getActivity(), "Error " + responseError.getClass(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(SevenPercentPayFragment.this.getActivity(), "Error " + responseError.getCode(), Toast.LENGTH_LONG).show();
                     }
                 }));
     }
