@@ -53,11 +53,11 @@ public class GhorbaniFragment extends  DonationBaseFragment {
                 focusView=null;
                 amountET.setError(null);
                 minAmount=0;
-                // A minimum is looked up only when the selected community item has id 6. Otherwise
-                // it stays 0.
+                // A minimum is looked up only when the selected community item has id 6. Otherwise,
+                // or when the values list has none for the type, it stays 0.
                 if(((DonationConstantsList.GeneralModel)communityTypeSpinner.getSelectedItem()).getId()==6){
                     DonationConstantsList.GeneralModel type=(DonationConstantsList.GeneralModel)ghorbaniTypeSpinner.getSelectedItem();
-                    if(type.getId()>0){
+                    if(type.getId()>0 && valueMap.containsKey(type.getId())){
                         minAmount= valueMap.get(type.getId());
                     }
                 }

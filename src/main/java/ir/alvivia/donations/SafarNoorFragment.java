@@ -79,6 +79,12 @@ public class SafarNoorFragment extends DonationBaseFragment {
     }
 
     @Override
+    protected void setPostParamFiled() {
+        // Posted as the selected model's id in string form.
+        mosharekatTypeSt = String.valueOf(((DonationConstantsList.GeneralModel) partnershipTypeSpinner.getSelectedItem()).getId());
+    }
+
+    @Override
     protected int getTitle() {
         return BADGE.getTitle();
     }

@@ -64,12 +64,13 @@ public class ZakaatFragment extends DonationBaseFragment {
     }
 
     public void changeZakatSpinner(int pos) { // reacts to a new zakat type selection
-        // Position 0 shows the count field and position 1 clears its text. Other positions change
-        // nothing, and nothing here hides the count layout again.
+        // Position 0 shows the count field and position 1 clears its text and hides it. Other
+        // positions change nothing.
         if (pos == 0){
             zakatCountLayout.setVisibility(View.VISIBLE);
         }else if (pos == 1){
             tedadInput.setText("");
+            zakatCountLayout.setVisibility(View.GONE);
         }
     }
 

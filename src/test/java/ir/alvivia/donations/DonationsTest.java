@@ -82,6 +82,16 @@ public class DonationsTest extends AppTestBase {
     }
 
     @Test
+    public void ghorbaniOfAWholeAnimalWithoutAValueIsLeftToTheService() {
+        service.data().getAsJsonObject("donations").getAsJsonObject("constants").getAsJsonArray("Table12").remove(2);
+        open(R.string.label_ghorbani_pay);
+        select(R.id.ghorbani_type, 3);
+        select(R.id.mosharekat_type, 1);
+        pay("250000000");
+        waitUntil(() -> ShadowToast.showedToast(main.getString(R.string.error_peyment)));
+    }
+
+    @Test
     public void zakatFitraNeedsTheProvincesCityAndTheCount() {
         open(R.string.label_zakaat_pay);
         assertTrue(shown(main.findViewById(R.id.city_spinner_layout)));
@@ -167,7 +177,7 @@ public class DonationsTest extends AppTestBase {
     }
 
     @Test
-    public void safarNoorNeedsAProvince() {
+    public void safarNoorNeedsAProvinceAndSendsThePartnershipType() {
         open(R.string.label_safar_noor_pay);
         select(R.id.mosharekat_type, 2);
         pay("6000000");
