@@ -25,8 +25,6 @@ import ir.alvivia.common.menu_basic.IBadge;
 import ir.alvivia.common.menu_basic.IServiceActivity;
 import ir.alvivia.other.R;
 
-import java.util.List;
-
 @SuppressWarnings("unchecked")
 public class SubmitFragment extends CsisFragment implements View.OnClickListener {
 
@@ -164,10 +162,8 @@ public class SubmitFragment extends CsisFragment implements View.OnClickListener
 
 						SubmitFragment.this.hideProgress();
 
-						List<SubmitTicketList.Result> list = response.getList();
-
 						// Only the first result is read.
-						SubmitTicketList.Result item = list.get(0);
+						SubmitTicketList.Result item = response.getList().get(0);
 						String msg;
 						// A positive request id means the ticket was stored, and that id is
 						// appended to the success message. The flag is final so the dialog
