@@ -41,7 +41,7 @@ public class HealthTestQuestionActivity extends CsisActivity implements Runnable
 
     private ProgressBar mProgressBar;
     private ViewPager mViewPager;
-    private long questionId;
+    private long competitionId;
     private CustomFontTextView mButton;
 
     @Override
@@ -52,7 +52,7 @@ public class HealthTestQuestionActivity extends CsisActivity implements Runnable
         setSupportActionBar(toolbar);
 
         // Falls back to 0 when the extra is missing. The value is sent as CompetitionId.
-        questionId = getIntent().getLongExtra(COMPETITION_QUESTION_ID, 0L);
+        competitionId = getIntent().getLongExtra(COMPETITION_QUESTION_ID, 0L);
         // A test opened anew starts without the answers and pages of an earlier one.
         if (savedInstanceState == null)
             HealthTestQuestionPageFragment.clear();
@@ -107,7 +107,7 @@ public class HealthTestQuestionActivity extends CsisActivity implements Runnable
      */
     private void sendAnswers(String answers) {
         RequestBuilder requestBuilder = new RequestBuilder(RequestType.SetHealthAnswers)
-                .addParam("CompetitionId", questionId)
+                .addParam("CompetitionId", competitionId)
                 .addParam("Answers", answers);
         getRemoteCall().callWebService(requestBuilder, new CsisCallAdaptor<RequestResult>(this, mProgressBar) {
             @Override
@@ -123,7 +123,7 @@ public class HealthTestQuestionActivity extends CsisActivity implements Runnable
     @Override
     public void run() {
         RequestBuilder requestBuilder = new RequestBuilder(RequestType.GetHealthQuestionList)
-                .addParam("CompetitionId", questionId);
+                .addParam("CompetitionId", competitionId);
         getRemoteCall().callWebService(requestBuilder,
                 new CsisPersistCallListenerProxy(new CsisCallAdaptor<HealthQuestionList>(this, mProgressBar) {
                     @Override
