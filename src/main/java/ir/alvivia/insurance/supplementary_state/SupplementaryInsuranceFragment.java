@@ -97,14 +97,14 @@ public class SupplementaryInsuranceFragment extends CsisFragment {
                     // The data adapter is wrapped in a scale animation, which is wrapped in an
                     // alpha animation; setFirstOnly(true) animates each row only on its first
                     // appearance, not when it scrolls back in.
-                    ScaleInAnimationAdapter understandAnimationAdapter = new ScaleInAnimationAdapter(adapter);
-                    understandAnimationAdapter.setFirstOnly(true);
+                    ScaleInAnimationAdapter animationAdapter = new ScaleInAnimationAdapter(adapter);
+                    animationAdapter.setFirstOnly(true);
 
-                    AlphaInAnimationAdapter theRealAdapter = new AlphaInAnimationAdapter(understandAnimationAdapter);
-                    theRealAdapter.setFirstOnly(true);
+                    AlphaInAnimationAdapter alphaInAnimationAdapter = new AlphaInAnimationAdapter(animationAdapter);
+                    alphaInAnimationAdapter.setFirstOnly(true);
 
 
-                    recyclerView.setAdapter(theRealAdapter);
+                    recyclerView.setAdapter(alphaInAnimationAdapter);
                 }
 
                 // The progress bar is hidden on every outcome: completion here, and error and
