@@ -67,8 +67,8 @@ public class DamagesPaymentListFragment extends CsisFragment {
         // includes the selection the spinner makes on its own after an adapter is set.
         yearSpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                selectedGharardad = (SupplementaryYears.Agreement) adapterView.getAdapter().getItem(i);
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                selectedGharardad = (SupplementaryYears.Agreement) adapterView.getAdapter().getItem(position);
                 callOnSpinnerSelection();
             }
 

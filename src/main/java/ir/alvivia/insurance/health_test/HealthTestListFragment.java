@@ -90,7 +90,7 @@ public class HealthTestListFragment extends CsisFragment {
                 callOnSpinnerSelection(selectedMember.getId());
             }
 
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
