@@ -70,11 +70,11 @@ public class DetailsPaymentSevenListFragment extends CsisFragment {
      * Year and branch travel in the fragment arguments, so the framework restores them when it
      * re-creates the fragment.
      */
-    public static DetailsPaymentSevenListFragment newInstance(InsuranceSevenPercentList.Payment request) {
+    public static DetailsPaymentSevenListFragment newInstance(InsuranceSevenPercentList.Payment payment) {
         DetailsPaymentSevenListFragment fragment = new DetailsPaymentSevenListFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_YEAR_DETAILS, request.getYear());
-        args.putString(ARG_BRANCH_DETAILS, request.getShobe());
+        args.putInt(ARG_YEAR_DETAILS, payment.getYear());
+        args.putString(ARG_BRANCH_DETAILS, payment.getShobe());
         fragment.setArguments(args);
         return fragment;
     }
