@@ -120,8 +120,8 @@ public class HealthTestQuestionPageFragment extends Fragment {
      * Same HTML and placeholder rule as the list rows: text of two characters or fewer shows the
      * placeholder.
      */
-    private static void setText(TextView mTitleView, int number, String text) {
-        mTitleView.setText(Html.fromHtml("<font color=#6f7a80>" + number + " -</font> " +
+    private static void setText(TextView titleView, int number, String text) {
+        titleView.setText(Html.fromHtml("<font color=#6f7a80>" + number + " -</font> " +
                 ((text == null || text.length() <= 2) ? "ندارد" : text)));
     }
 
