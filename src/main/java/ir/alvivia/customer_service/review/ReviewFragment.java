@@ -67,7 +67,7 @@ public class ReviewFragment extends CsisFragment {
 
         mDepartmentSpinner = (AppCompatSpinner) mRoot.findViewById(R.id.review_department_spinner);
         // The spinner is filled from review_title_array. Position 0 is never sent, because
-        // attemptLogin rejects item id 0, which ArrayAdapter reports for the first entry.
+        // attemptSend rejects item id 0, which ArrayAdapter reports for the first entry.
         String[] list = getResources().getStringArray(R.array.review_title_array);
         ArrayAdapter<String> listAdapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_layout, list);
         mDepartmentSpinner.setAdapter(listAdapter);
@@ -76,7 +76,7 @@ public class ReviewFragment extends CsisFragment {
             @Override
             public void onClick(View v) {
                 closeSoftKeyboard();
-                attemptLogin();
+                attemptSend();
             }
         });
         // The IME action on the positive text submits the same way as the send button.
@@ -86,7 +86,7 @@ public class ReviewFragment extends CsisFragment {
                 // IME_NULL also covers the Enter key on hardware keyboards.
                 if (id == R.id.review_send || id == EditorInfo.IME_NULL) {
                     closeSoftKeyboard();
-                    attemptLogin();
+                    attemptSend();
                     return true;
                 }
                 return false;
@@ -98,7 +98,7 @@ public class ReviewFragment extends CsisFragment {
         return mRoot;
     }
 
-    private void attemptLogin() {
+    private void attemptSend() {
         // A tap or IME action during a request is ignored rather than sending a second review.
         if (inProgress)
             return;
