@@ -129,12 +129,12 @@ public class RequestRecyclerViewAdapter extends RecyclerView.Adapter<RequestRecy
     }
 
     public class WithButtonViewHolder extends ParentViewHolder implements View.OnClickListener {
-        private final View mPayView;
+        private final View mCancelView;
 
         WithButtonViewHolder(View view) {
             super(view);
-            mPayView = view.findViewById(R.id.cancel_but);
-            mPayView.setOnClickListener(this);
+            mCancelView = view.findViewById(R.id.cancel_but);
+            mCancelView.setOnClickListener(this);
         }
 
         @Override
@@ -142,7 +142,7 @@ public class RequestRecyclerViewAdapter extends RecyclerView.Adapter<RequestRecy
             if (mItem != null) {
                 RequestBuilder requestBuilder = new RequestBuilder(RequestType.CancelRequest)
                         .addParam("requestId", mItem.getId());
-                mRemoteCall.callWebService(requestBuilder, new CsisCallAdaptor<RequestList>(mParent.getActivity(), mPayView) {
+                mRemoteCall.callWebService(requestBuilder, new CsisCallAdaptor<RequestList>(mParent.getActivity(), mCancelView) {
                     @Override
                     public void onBeforeStart() {
                         super.onBeforeStart();
