@@ -407,7 +407,7 @@ public class MainActivity extends CsisActivity implements NavigationView.OnNavig
         return "";
     }
 
-    public void setTitle(int title, int count) {
+    public void setTitle(int title, int icon) {
         setTitle(title);
     }
 
