@@ -31,7 +31,7 @@ public final class ServiceExecutor<ServiceActivity extends Activity & IServiceAc
         if (action == null) {
             DefineFragment fragmentDefine = badge.getClass().getAnnotation(DefineFragment.class);
             if (fragmentDefine != null) {
-                Fragment fragment = (Fragment) fragmentDefine.value().newInstance();
+                Fragment fragment = fragmentDefine.value().newInstance();
                 activity.showService(fragment);
             } else if (Fragment.class.isAssignableFrom(badge.getClass())) {
                 activity.showService((Fragment) badge);
@@ -39,7 +39,7 @@ public final class ServiceExecutor<ServiceActivity extends Activity & IServiceAc
                 throw new IncompatibleClassException();
             }
         } else if (action.value() != null) {
-            IAction iBadge = (IAction) action.value().newInstance();
+            IAction iBadge = action.value().newInstance();
             iBadge.run(activity);
         }
     }
