@@ -39,8 +39,8 @@ public final class ServiceExecutor<ServiceActivity extends Activity & IServiceAc
                 throw new IncompatibleClassException();
             }
         } else if (action.value() != null) {
-            IAction iBadge = action.value().newInstance();
-            iBadge.run(activity);
+            IAction badgeAction = action.value().newInstance();
+            badgeAction.run(activity);
         }
     }
 
