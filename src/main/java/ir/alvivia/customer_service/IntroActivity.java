@@ -14,8 +14,6 @@ import ir.alvivia.common.communication.ResponseError;
 import ir.alvivia.common.domains.ProfileList;
 import ir.alvivia.customer_service.login.LoginActivity;
 
-import java.io.Serializable;
-
 public class IntroActivity extends CsisActivity implements Runnable {
 
     private static final int INTRO_DELAY_TIME = 1500;
@@ -65,7 +63,7 @@ public class IntroActivity extends CsisActivity implements Runnable {
                 public void onComplete(ProfileList result) {
                     Intent intent = new Intent(IntroActivity.this, MainActivity.class);
                     // Only the first profile of the result is passed on.
-                    intent.putExtra(MainActivity.PROFILE_KEY, (Serializable) result.getProfiles().get(0));
+                    intent.putExtra(MainActivity.PROFILE_KEY, result.getProfiles().get(0));
                     // remaining part of the intro delay after the request time
                     long delay = time = ((time -= System.currentTimeMillis()) + INTRO_DELAY_TIME);
                     IntroActivity.this.showNext(intent, delay);

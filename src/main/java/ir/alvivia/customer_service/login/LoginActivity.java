@@ -12,8 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.io.Serializable;
-
 import ir.alvivia.common.basic.CsisActivity;
 import ir.alvivia.common.basic.CsisCallAdaptor;
 import ir.alvivia.common.communication.RequestBuilder;
@@ -141,7 +139,7 @@ public class LoginActivity extends CsisActivity implements View.OnClickListener 
             public void onComplete(ProfileList result) {
                 super.onComplete(result);
                 Intent intent = new Intent(LoginActivity.this, MainActivity.class);
-                intent.putExtra(MainActivity.PROFILE_KEY, (Serializable) result.getProfiles().get(0));
+                intent.putExtra(MainActivity.PROFILE_KEY, result.getProfiles().get(0));
                 startActivity(intent);
                 finish();
             }
