@@ -65,7 +65,7 @@ public class IntroActivity extends CsisActivity implements Runnable {
                     // Only the first profile of the result is passed on.
                     intent.putExtra(MainActivity.PROFILE_KEY, result.getProfiles().get(0));
                     // remaining part of the intro delay after the request time
-                    long delay = time = ((time -= System.currentTimeMillis()) + INTRO_DELAY_TIME);
+                    long delay = time - System.currentTimeMillis() + INTRO_DELAY_TIME;
                     IntroActivity.this.showNext(intent, delay);
                 }
 
