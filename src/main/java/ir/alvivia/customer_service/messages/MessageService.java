@@ -32,7 +32,7 @@ public class MessageService extends CsisService {
                     if (msg.getObservationDate() <= 0) {
                         Log.d(";;;;", "3 " + msg.getText()+" "+msg.getObservationDate());
                         Intent mapIntent = new Intent(MessageService.this, MessageActivity.class);
-                        mapIntent.putExtra("message-object", msg);
+                        mapIntent.putExtra(MessageActivity.MESSAGE_KEY, msg);
                         PendingIntent mapPendingIntent =
                                 PendingIntent.getActivity(MessageService.this, 0, mapIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
