@@ -31,15 +31,15 @@ public class MessageService extends CsisService {
                     Log.d(";;;;", "2 "+msg.getText()+" "+msg.getObservationDate()+" "+msg.getId());
                     if (msg.getObservationDate() <= 0) {
                         Log.d(";;;;", "3 " + msg.getText()+" "+msg.getObservationDate());
-                        Intent mapIntent = new Intent(MessageService.this, MessageActivity.class);
-                        mapIntent.putExtra(MessageActivity.MESSAGE_KEY, msg);
-                        PendingIntent mapPendingIntent =
-                                PendingIntent.getActivity(MessageService.this, 0, mapIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        Intent messageIntent = new Intent(MessageService.this, MessageActivity.class);
+                        messageIntent.putExtra(MessageActivity.MESSAGE_KEY, msg);
+                        PendingIntent messagePendingIntent =
+                                PendingIntent.getActivity(MessageService.this, 0, messageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                         builder.setContentTitle(MessageService.this.getString(R.string.title_notification))
                                 .setContentText(msg.getTitle())
                                 .setSmallIcon(R.mipmap.ic_launcher)
-                                .setContentIntent(mapPendingIntent)
+                                .setContentIntent(messagePendingIntent)
                                 .setVibrate(new long[]{50, 40, 30, 20, 10})
                                 .setAutoCancel(true);
 
