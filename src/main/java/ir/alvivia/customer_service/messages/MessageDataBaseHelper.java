@@ -29,13 +29,13 @@ public class MessageDataBaseHelper extends CsisDataBaseHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         // The id column is the primary key, so each message id appears at most once.
-        String CREATE_CONTACTS_TABLE = "CREATE TABLE " + MESSAGE_TABLE + " ("
+        String CREATE_MESSAGE_TABLE = "CREATE TABLE " + MESSAGE_TABLE + " ("
                 + MESSAGE_ID + " INT PRIMARY KEY, "
                 + MESSAGE_TITLE + " TEXT, "
                 + MESSAGE_TEXT + " TEXT, "
                 + MESSAGE_DATE + " INT, "
                 + MESSAGE_OBSERVATION_DATE + " INT)";
-        db.execSQL(CREATE_CONTACTS_TABLE);
+        db.execSQL(CREATE_MESSAGE_TABLE);
     }
 
     @Override
