@@ -60,8 +60,8 @@ public class MessageActivity extends CsisActivity {
             textView.post(new Runnable() {
                 @Override
                 public void run() {
-                    RequestBuilder mars = new RequestBuilder(RequestType.SetMarkReadMessage).addParam("MessageId", message.getId());
-                    getRemoteCall().callWebService(mars, new CsisPersistCallListenerProxy(new CsisCallAdaptor<MessageList>(MessageActivity.this, textView) {
+                    RequestBuilder markRead = new RequestBuilder(RequestType.SetMarkReadMessage).addParam("MessageId", message.getId());
+                    getRemoteCall().callWebService(markRead, new CsisPersistCallListenerProxy(new CsisCallAdaptor<MessageList>(MessageActivity.this, textView) {
                         @Override
                         public void onComplete(MessageList callBackObject) {
                             // The first returned message is sent back with RESULT_OK, so the list
