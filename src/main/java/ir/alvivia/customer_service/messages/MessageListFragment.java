@@ -100,7 +100,7 @@ public class MessageListFragment extends CsisFragment {
             @Override
             public void run() {
                 RequestBuilder getInformMessages = new RequestBuilder(RequestType.GetMessageList);
-                getRemoteCall().callWebService(getInformMessages, new CsisCallAdaptor<ir.alvivia.common.domains.MessageList>(getActivity(), recyclerView) {
+                getRemoteCall().callWebService(getInformMessages, new CsisCallAdaptor<MessageList>(getActivity(), recyclerView) {
                     @Override
                     public void onComplete(MessageList callBackObject) {
                         // Swaps the spinner for the list once data arrives.
