@@ -63,7 +63,7 @@ public class UpdateService extends CsisService {
                     final long downloadId = manager.enqueue(request);
                     // ACTION_DOWNLOAD_COMPLETE fires for every download on the device, so the
                     // query is filtered by this enqueue id.
-                    BroadcastReceiver b = new BroadcastReceiver() {
+                    BroadcastReceiver downloadComplete = new BroadcastReceiver() {
                         @Override
                         public void onReceive(Context context, Intent arg1) {
                             DownloadManager.Query query = new DownloadManager.Query().setFilterById(downloadId);
@@ -117,8 +117,8 @@ public class UpdateService extends CsisService {
                             }
                         }
                     };
-                    receiver = b;
-                    registerReceiver(b, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                    receiver = downloadComplete;
+                    registerReceiver(downloadComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
                     Log.d("DL MGR:::::", "reg ");
                 } else {
                     Toast.makeText(UpdateService.this, R.string.message_update_not_available, Toast.LENGTH_LONG).show();
