@@ -93,8 +93,7 @@ public class UpdateService extends CsisService {
                                                 apk);
                                     }
 
-                                    Intent promptInstall;
-                                    promptInstall = new Intent(Intent.ACTION_VIEW);
+                                    Intent promptInstall = new Intent(Intent.ACTION_VIEW);
                                     promptInstall.putExtra(Intent.EXTRA_NOT_UNKNOWN_SOURCE, true);
                                     // NEW_TASK is required to start an activity from a service.
                                     // READ_URI_PERMISSION lets the installer read the FileProvider
