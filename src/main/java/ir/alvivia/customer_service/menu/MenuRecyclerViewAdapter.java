@@ -24,8 +24,8 @@ public class MenuRecyclerViewAdapter extends RecyclerView.Adapter<MenuRecyclerVi
     private ViewHolder selectedHolder = null;
     private int viewType = MenuListFragment.MAIN_ITEM;
     private int selectedItem;
-    private int sColor = Color.parseColor("#001557");
-    private int mColor = Color.parseColor("#91e2f5");
+    private int selectedColor = Color.parseColor("#001557");
+    private int unselectedColor = Color.parseColor("#91e2f5");
 
 
     /**
@@ -134,14 +134,14 @@ public class MenuRecyclerViewAdapter extends RecyclerView.Adapter<MenuRecyclerVi
 
         /**
          * Sets the view's selected state, for state-based backgrounds, and tints the icon with
-         * sColor when selected or mColor otherwise.
+         * selectedColor when selected or unselectedColor otherwise.
          */
         public void setSelected(boolean selected) {
             itemView.setSelected(selected);
             if (selected) {
-                mIconView.setColorFilter(sColor);
+                mIconView.setColorFilter(selectedColor);
             } else {
-                mIconView.setColorFilter(mColor);
+                mIconView.setColorFilter(unselectedColor);
             }
         }
     }
