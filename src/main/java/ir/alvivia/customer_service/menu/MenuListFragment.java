@@ -56,13 +56,13 @@ public class MenuListFragment extends CsisFragment {
     }
 
     @SuppressWarnings("unused")
-    public static MenuListFragment newInstance(int columnCount, String manuPath) {
+    public static MenuListFragment newInstance(int columnCount, String modulePath) {
         MenuListFragment fragment = new MenuListFragment();
         Bundle args = new Bundle();
         args.putInt(ARG_COLUMN_COUNT, columnCount);
         // Stored as a Serializable but read back with getString, which works because the stored
         // object is a String.
-        args.putSerializable(ARG_MODULE_PATH, manuPath);
+        args.putSerializable(ARG_MODULE_PATH, modulePath);
         fragment.setArguments(args);
         return fragment;
     }
