@@ -123,8 +123,7 @@ public class MainActivity extends CsisActivity implements NavigationView.OnNavig
                 // Finds the custom row by the enum's view id, so the Message row must exist in the
                 // navigation view.
                 View v = navigationView.findViewById(RightMenuItems.Message.getViewId());
-                TextView tv = (TextView) v.findViewById(R.id.menu_row_text);
-                return tv;
+                return (TextView) v.findViewById(R.id.menu_row_text);
             }
 
             @Override

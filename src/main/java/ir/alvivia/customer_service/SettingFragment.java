@@ -28,8 +28,7 @@ import java.io.File;
 public class SettingFragment extends CsisFragment implements View.OnClickListener, AdapterView.OnItemSelectedListener {
 
     public static Fragment newInstance() {
-        SettingFragment fragment = new SettingFragment();
-        return fragment;
+        return new SettingFragment();
     }
 
     /**
