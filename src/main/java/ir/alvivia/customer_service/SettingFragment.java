@@ -97,8 +97,7 @@ public class SettingFragment extends CsisFragment implements View.OnClickListene
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         ArrayAdapter<Timeout> adapter = (ArrayAdapter<Timeout>) parent.getAdapter();
-        int v = adapter.getItem(position).value;
-        ((CsisRemoteCall) getRemoteCall()).storeTimeout(v);
+        ((CsisRemoteCall) getRemoteCall()).storeTimeout(adapter.getItem(position).value);
     }
 
     @Override
