@@ -102,10 +102,10 @@ public class MainActivity extends CsisActivity implements NavigationView.OnNavig
             public void onDrawerOpened(View drawerView) {
                 // The label reads like "title (3)" only while unread messages exist. Closing the
                 // drawer restores the plain title.
-                int usize = MessagePersistUntiles.unreadMessagesCount(MainActivity.this);
-                if (usize > 0) {
+                int unreadCount = MessagePersistUntiles.unreadMessagesCount(MainActivity.this);
+                if (unreadCount > 0) {
                     TextView tv = getMessageLabel();
-                    tv.setText(MainActivity.this.getString(R.string.nav_messages) + " (" + usize + ")");
+                    tv.setText(MainActivity.this.getString(R.string.nav_messages) + " (" + unreadCount + ")");
                 }
             }
 
