@@ -217,7 +217,7 @@ public class GuaranteeDetailsFragment extends CsisFragment {
                         // State 1 closes this dialog and starts the acceptance request, which
                         // shows its own progress dialog. States -1 and -2 replace the message. Any
                         // other state keeps the default.
-                        int state = ((RequestResult.Result) result.getResults().get(0)).getState();
+                        int state = result.getResults().get(0).getState();
                         if (state == 1){
                             mDialog.dismiss();
                             setGuaranteeState(false);
@@ -297,7 +297,7 @@ public class GuaranteeDetailsFragment extends CsisFragment {
                     String message;
                     // Only the first row is read. HasError 0 means success. Otherwise the server's
                     // error message is shown.
-                    ConfirmGuaranteeResult.Row row = (ConfirmGuaranteeResult.Row) result.getList().get(0);
+                    ConfirmGuaranteeResult.Row row = result.getList().get(0);
                     if (row.getHasError() == 0)
                         message = "درخواست " + status + " شما با موفقیت انجام شد";
                     else message = row.getErrorMessage();
