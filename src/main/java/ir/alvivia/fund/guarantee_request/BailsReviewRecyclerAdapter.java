@@ -36,8 +36,7 @@ public class BailsReviewRecyclerAdapter extends RecyclerView.Adapter<BailsReview
         // The row is a generic shell. The bail views are inflated into its content_layout, so the
         // IDs looked up in BailViewHolder must exist in registered_bail_row or the shell.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.general_row_without_button, parent, false);
-        final ViewGroup  viewGroup = (ViewGroup) view.findViewById(R.id.content_layout);
-        LayoutInflater.from(parent.getContext()).inflate(R.layout.registered_bail_row, viewGroup);
+        LayoutInflater.from(parent.getContext()).inflate(R.layout.registered_bail_row, (ViewGroup) view.findViewById(R.id.content_layout));
         return new BailViewHolder(view);
     }
 

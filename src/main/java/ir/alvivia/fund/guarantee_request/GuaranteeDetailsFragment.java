@@ -83,8 +83,7 @@ public class GuaranteeDetailsFragment extends CsisFragment {
         // The header shell is inflated first, and the detail layout is attached inside its
         // content_layout.
         mRoot = inflater.inflate(R.layout.general_list_with_header, container, false);
-        final ViewGroup viewGroup = (ViewGroup) mRoot.findViewById(R.id.content_layout);
-        inflater.inflate(R.layout.fragment_guarantee_detail, viewGroup);
+        inflater.inflate(R.layout.fragment_guarantee_detail, (ViewGroup) mRoot.findViewById(R.id.content_layout));
         recyclerView = (RecyclerView)findViewById(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(mRoot.getContext()));
 
