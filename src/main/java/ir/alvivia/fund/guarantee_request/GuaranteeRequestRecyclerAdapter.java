@@ -77,11 +77,10 @@ public class GuaranteeRequestRecyclerAdapter extends RecyclerView.Adapter<Guaran
     }
 
     @SuppressWarnings("deprecation")
-    private void setText(TextView textView, String title, String mTitle) {
-        String s = "<font color=#6f7a80>" + title + "</font>"
+    private void setText(TextView textView, String title, String value) {
+        textView.setText(Html.fromHtml("<font color=#6f7a80>" + title + "</font>"
                 + " "
-                + mTitle + "";
-        textView.setText(Html.fromHtml(s));
+                + value));
     }
 
     interface OnListFragmentInteractionListener {
