@@ -240,7 +240,7 @@ public class LoanRecyclerViewAdapter extends RecyclerView.Adapter<LoanRecyclerVi
                                     Uri.parse(payUrl.getUrl()));
                         mIntent.putExtra("title", mParent.getString(R.string.title_pay));
                         // The result returns to mParent's onActivityResult with request code 201.
-                        mParent.startActivityForResult(mIntent, 201);
+                        mParent.startActivityForResult(mIntent, LoanListFragment.PAY_REQUEST_CODE);
                         }
                     }
 
