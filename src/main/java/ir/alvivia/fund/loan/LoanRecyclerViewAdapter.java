@@ -111,12 +111,12 @@ public class LoanRecyclerViewAdapter extends RecyclerView.Adapter<LoanRecyclerVi
             SpannableStringBuilder detailText = new SpannableStringBuilder();
             detailText.append("مبلغ ").append(balance).append(" ریال ");
 
-            SpannableStringBuilder detailText2 = new SpannableStringBuilder();
-            detailText2.append("مانده از ").append(isNull(holder.mItem.getTotal(), 0).toString()).append(" ریال ");
+            SpannableStringBuilder remainText = new SpannableStringBuilder();
+            remainText.append("مانده از ").append(isNull(holder.mItem.getTotal(), 0).toString()).append(" ریال ");
 
 
             holder.mDetailView.setText(detailText);
-            holder.mRemainView.setText(detailText2);
+            holder.mRemainView.setText(remainText);
 
             // other overdue states get the layout's default badge
             int status = holder.mItem.getOverdue();
