@@ -90,13 +90,13 @@ public class InstallmentListFragment extends CsisFragment {
                                     }
 
                                     @Override
-                                    public void onComplete(InstallmentList serializable) {
-                                        super.onComplete(serializable);
+                                    public void onComplete(InstallmentList installmentList) {
+                                        super.onComplete(installmentList);
                                         // A null list leaves any previously set adapter in place.
                                         // The list is still revealed below.
-                                        if (serializable.getList() != null) {
+                                        if (installmentList.getList() != null) {
                                             RecyclerView.Adapter<?> innerAdapter = new InstallmentRecyclerViewAdapter(
-                                                    serializable.getList());
+                                                    installmentList.getList());
                                             // The alpha adapter wraps the scale adapter, so rows
                                             // fade and scale in together. setFirstOnly makes each
                                             // position animate only the first time it appears, not
