@@ -122,11 +122,11 @@ public class CardListFragment extends CsisFragment {
                             // each row animate just on its first appearance, not when it is
                             // scrolled back into view.
                             CardRecyclerViewAdapter adapter = new CardRecyclerViewAdapter(cardList.getList(), mListener);
-                            ScaleInAnimationAdapter animationAdapter = new ScaleInAnimationAdapter(adapter);
-                            animationAdapter.setFirstOnly(true);
-                            AlphaInAnimationAdapter animationAdapter2 = new AlphaInAnimationAdapter(animationAdapter);
-                            animationAdapter2.setFirstOnly(true);
-                            recyclerView.setAdapter(animationAdapter2);
+                            ScaleInAnimationAdapter scaleInAnimationAdapter = new ScaleInAnimationAdapter(adapter);
+                            scaleInAnimationAdapter.setFirstOnly(true);
+                            AlphaInAnimationAdapter alphaInAnimationAdapter = new AlphaInAnimationAdapter(scaleInAnimationAdapter);
+                            alphaInAnimationAdapter.setFirstOnly(true);
+                            recyclerView.setAdapter(alphaInAnimationAdapter);
                             canShowTour = true;
                         }
 

@@ -154,11 +154,11 @@ public class TransactionListFragment extends CsisFragment {
                                     // scale, each only on a row's first appearance.
                                     TransactionRecyclerViewAdapter adapter =
                                             new TransactionRecyclerViewAdapter(transactionList.getList());
-                                    ScaleInAnimationAdapter animationAdapter = new ScaleInAnimationAdapter(adapter);
-                                    animationAdapter.setFirstOnly(true);
-                                    AlphaInAnimationAdapter animationAdapter2 = new AlphaInAnimationAdapter(animationAdapter);
-                                    animationAdapter2.setFirstOnly(true);
-                                    recyclerView.setAdapter(animationAdapter2);
+                                    ScaleInAnimationAdapter scaleInAnimationAdapter = new ScaleInAnimationAdapter(adapter);
+                                    scaleInAnimationAdapter.setFirstOnly(true);
+                                    AlphaInAnimationAdapter alphaInAnimationAdapter = new AlphaInAnimationAdapter(scaleInAnimationAdapter);
+                                    alphaInAnimationAdapter.setFirstOnly(true);
+                                    recyclerView.setAdapter(alphaInAnimationAdapter);
                                 }
 
                                 showList();
