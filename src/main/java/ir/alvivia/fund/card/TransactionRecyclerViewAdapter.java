@@ -55,7 +55,7 @@ public class TransactionRecyclerViewAdapter extends RecyclerView.Adapter<Transac
         long creditLong = Long.parseLong(item.getCredit().isEmpty() ? "0" : item.getCredit().replaceAll(",", ""));
         long debitLong = Long.parseLong(item.getDebit().isEmpty() ? "0" : item.getDebit().replaceAll(",", ""));
         String payTitle = "";
-        String payState = "#000000";
+        String payColor = "#000000";
         String operator = "";
 
         // Credit is checked after debit, so a row with both positive shows as credit. With neither
@@ -65,7 +65,7 @@ public class TransactionRecyclerViewAdapter extends RecyclerView.Adapter<Transac
             payTitle = holder.getString(R.string.label_dec);
             payValue = item.getDebit();
             holder.mPayIcon.setImageResource(R.drawable.debit);
-            payState = "#c73525";
+            payColor = "#c73525";
             // U+2212 minus sign.
             operator = "\u2212";
         }
@@ -74,11 +74,11 @@ public class TransactionRecyclerViewAdapter extends RecyclerView.Adapter<Transac
             payTitle = holder.getString(R.string.label_inc);
             payValue = item.getCredit();
             holder.mPayIcon.setImageResource(R.drawable.credit);
-            payState = "#00a5a9";
+            payColor = "#00a5a9";
             operator = "+";
         }
 
-        holder.mPayTitle.setTextColor(Color.parseColor(payState));
+        holder.mPayTitle.setTextColor(Color.parseColor(payColor));
         holder.mPayTitle.setText(payTitle);
 
         setText(holder.mDate, R.string.transaction_date_format, DATE_TAG,
@@ -89,7 +89,7 @@ public class TransactionRecyclerViewAdapter extends RecyclerView.Adapter<Transac
         setText(holder.mInfo, INFO_TAG, item.getPointType());
 
         setText(holder.mPayValue, R.string.transaction_value_format, VALUE_TAG,
-                payValue, operator, payState);
+                payValue, operator, payColor);
 
         setText(holder.mPayRemaining, REMAINING_TAG, String.valueOf(item.getBalance()) + "  ");
     }
