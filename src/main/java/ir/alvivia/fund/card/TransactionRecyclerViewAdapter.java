@@ -147,12 +147,10 @@ public class TransactionRecyclerViewAdapter extends RecyclerView.Adapter<Transac
             }
         };
 
-        Object staredDate = isNull(date, "...");
-
         // The first value is shown in grey, the second one in the given color
         textView.setText(Html.fromHtml(String.format("<font color= red>%s</font> " +
                         resolver.getString(formatId),
-                tagToLabel.get(tag), "<font color=#494949>" + staredDate + "</font>", "<font color=" + valueColor + ">" +
+                tagToLabel.get(tag), "<font color=#494949>" + isNull(date, "...") + "</font>", "<font color=" + valueColor + ">" +
                         isNull(value, "...")
         )));
     }
