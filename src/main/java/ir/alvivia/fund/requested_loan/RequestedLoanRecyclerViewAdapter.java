@@ -160,10 +160,10 @@ public class RequestedLoanRecyclerViewAdapter extends RecyclerView.Adapter<Reque
         }
     }
 
-    private void setText(TextView holder, String title, String text) {
+    private void setText(TextView view, String title, String text) {
         // The title is drawn grey, then a space, then the value. The value is inserted into the
         // HTML as given, and a null value appears as the text "null".
-        holder.setText(Html.fromHtml("<font color=#6f7a80>" + title + "</font> " + text));
+        view.setText(Html.fromHtml("<font color=#6f7a80>" + title + "</font> " + text));
     }
 
     /**
