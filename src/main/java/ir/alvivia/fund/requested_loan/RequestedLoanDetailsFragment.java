@@ -96,7 +96,7 @@ public class RequestedLoanDetailsFragment extends CsisFragment {
                 // needed and 1 in the list opens the add screen with 2.
                 if (needGuarantor)
                     ((IServiceActivity) getActivity())
-                            .show(AddGuarantorFragment.newInstance(loan, loan.getNeededZamenCount() - adapter.getItemCount()), "add_guarantor_fragment");
+                            .show(AddGuarantorFragment.newInstance(loan, loan.getNeededZamenCount() - adapter.getItemCount()), AddGuarantorFragment.FRAGMENT_TAG);
                 else
                     finalSubmit();
             }
@@ -217,7 +217,7 @@ public class RequestedLoanDetailsFragment extends CsisFragment {
             if (isRemove) {
                 removeGuarantor(item, index);
             } else {
-                ((IServiceActivity) getActivity()).show(RegisterBailsFragment.newInstance(item, loan.isZamenJustCheck(), loan.getRequestID(), loan.getAmount()), "register_bails_fragment");
+                ((IServiceActivity) getActivity()).show(RegisterBailsFragment.newInstance(item, loan.isZamenJustCheck(), loan.getRequestID(), loan.getAmount()), RegisterBailsFragment.FRAGMENT_TAG);
             }
         }
     };
