@@ -143,13 +143,13 @@ public class RequestedLoanDetailsFragment extends CsisFragment {
                         if (data != null && data.getRequested().size() > 0) {
                             loan = data.getRequested().get(0);
                             if (loan != null) {
-                                setText((com.rey.material.widget.TextView) mRoot.findViewById(R.id.loan_title), "وام:", loan.getLoanType());
-                                setText((com.rey.material.widget.TextView) mRoot.findViewById(R.id.loan_detail), "نوع مصرف: ", loan.getLoanUseType());
-                                setText((com.rey.material.widget.TextView) mRoot.findViewById(R.id.loan_state), "وضعیت: ", loan.getRequestStatusTitle());
-                                setText((com.rey.material.widget.TextView) mRoot.findViewById(R.id.loan_request_date), "تاریخ درخواست: ", loan.getRequestDateTime());
-                                setText((com.rey.material.widget.TextView) mRoot.findViewById(R.id.loan_amount), "مبلغ وام: ", StringFormatter.priceFormatter(loan.getAmount()) + "");
-                                setText((com.rey.material.widget.TextView) mRoot.findViewById(R.id.aghsaat_count), "تعداد اقساط: ", loan.getGhestCount() + "");
-                                setText((com.rey.material.widget.TextView) mRoot.findViewById(R.id.zaamen_count), "تعداد ضامن مورد نیاز: ", loan.getNeededZamenCount() + "");
+                                setText((TextView) mRoot.findViewById(R.id.loan_title), "وام:", loan.getLoanType());
+                                setText((TextView) mRoot.findViewById(R.id.loan_detail), "نوع مصرف: ", loan.getLoanUseType());
+                                setText((TextView) mRoot.findViewById(R.id.loan_state), "وضعیت: ", loan.getRequestStatusTitle());
+                                setText((TextView) mRoot.findViewById(R.id.loan_request_date), "تاریخ درخواست: ", loan.getRequestDateTime());
+                                setText((TextView) mRoot.findViewById(R.id.loan_amount), "مبلغ وام: ", StringFormatter.priceFormatter(loan.getAmount()) + "");
+                                setText((TextView) mRoot.findViewById(R.id.aghsaat_count), "تعداد اقساط: ", loan.getGhestCount() + "");
+                                setText((TextView) mRoot.findViewById(R.id.zaamen_count), "تعداد ضامن مورد نیاز: ", loan.getNeededZamenCount() + "");
                                 // The button switches to final submission once the guaranteed
                                 // count reaches the needed count. For example, 1 of 2 still asks
                                 // for a guarantor, and 2 of 2 submits.
@@ -203,8 +203,8 @@ public class RequestedLoanDetailsFragment extends CsisFragment {
      * Renders the title in grey and the value in the default colour, separated by a space, through
      * HTML markup.
      */
-    private void setText(com.rey.material.widget.TextView v, String title, String value) {
-        v.setText(android.text.Html.fromHtml("<font color=#6f7a80>" + title + "</font>" + " " + value));
+    private void setText(TextView v, String title, String value) {
+        v.setText(Html.fromHtml("<font color=#6f7a80>" + title + "</font>" + " " + value));
     }
 
     /**
