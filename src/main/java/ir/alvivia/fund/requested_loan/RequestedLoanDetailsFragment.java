@@ -181,8 +181,8 @@ public class RequestedLoanDetailsFragment extends CsisFragment {
                     }
 
                     @Override
-                    public void onFailed(Exception rf) {
-                        super.onFailed(rf);
+                    public void onFailed(Exception e) {
+                        super.onFailed(e);
                         mProgressBar.setVisibility(View.INVISIBLE);
                     }
                 });
@@ -293,8 +293,8 @@ public class RequestedLoanDetailsFragment extends CsisFragment {
                     }
 
                     @Override
-                    public void onFailed(Exception rf) {
-                        super.onFailed(rf);
+                    public void onFailed(Exception e) {
+                        super.onFailed(e);
                         doAfterFetch();
                     }
 
@@ -359,8 +359,8 @@ public class RequestedLoanDetailsFragment extends CsisFragment {
                     }
 
                     @Override
-                    public void onFailed(Exception rf) {
-                        super.onFailed(rf);
+                    public void onFailed(Exception e) {
+                        super.onFailed(e);
                         doAfterFetch();
                     }
 

@@ -118,8 +118,8 @@ public class RequestedLoanFragment extends CsisFragment {
                     }
 
                     @Override
-                    public void onFailed(Exception rf) {
-                        super.onFailed(rf);
+                    public void onFailed(Exception e) {
+                        super.onFailed(e);
                         progressBar.setVisibility(View.INVISIBLE);
                         recyclerView.setVisibility(View.VISIBLE);
                     }
@@ -184,8 +184,8 @@ public class RequestedLoanFragment extends CsisFragment {
                     }
 
                     @Override
-                    public void onFailed(Exception rf) {
-                        super.onFailed(rf);
+                    public void onFailed(Exception e) {
+                        super.onFailed(e);
                         d.dismiss();
                     }
                 });
