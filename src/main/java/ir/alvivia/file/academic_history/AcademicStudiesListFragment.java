@@ -190,7 +190,7 @@ public class AcademicStudiesListFragment extends CsisFragment {
                     if (currentDate != null)
                         ((IServiceActivity) getActivity()).show(
                             StudyDetailFragment.newInstance(item,
-                                    currentDate.getDate()), "study_item_fragment");
+                                    currentDate.getDate()), StudyDetailFragment.FRAGMENT_TAG);
                 }
             };
 

@@ -57,7 +57,7 @@ public class RelatedPersonFragment extends CsisFragment {
         Long id = item == null ? -1L : item.getRelatedPersonId();
         ((IServiceActivity) getActivity())
           .show(RelatedPersonDetailFragment
-            .newInstance(id, validRelationList, currentDate.getDate(), userInfo), "related_item_fragment");
+            .newInstance(id, validRelationList, currentDate.getDate(), userInfo), RelatedPersonDetailFragment.FRAGMENT_TAG);
       }
     }
   };
