@@ -575,7 +575,7 @@ public class RelatedPersonDetailFragment extends RegularFileFragment implements
             familyNameLayout.setVisibility(View.VISIBLE);
             // When the user is not male, the spouse entry has no living state or marriage fields
             // to fill, so those layouts stay hidden.
-            if (userInfo.getGender() != 1) {
+            if (userInfo.getGender() != MALE_INT_VALUE) {
                 livingStateCB.setVisibility(View.GONE);
                 deadDateLayout.setVisibility(View.GONE);
                 findViewById(R.id.marriage_state_spinner_layout).setVisibility(View.GONE);
@@ -592,7 +592,7 @@ public class RelatedPersonDetailFragment extends RegularFileFragment implements
             // For a child of a male user, the surname and father fields are hidden and the Sadaat
             // flag is copied from the user. The mother is picked from the user's wives instead,
             // and attemptUpdate then sends motherId rather than a father name.
-            if (userInfo.getGender() == 1) {
+            if (userInfo.getGender() == MALE_INT_VALUE) {
                 sadaatCheckBox.setVisibility(View.GONE);
                 sadaatCheckBox.setChecked(userInfo.isSadaat());
                 familyNameLayout.setVisibility(View.GONE);
