@@ -717,7 +717,7 @@ public class RelatedPersonDetailFragment extends RegularFileFragment implements
         String familyName = getTrimText(mLastNameView);
         // fatherName stays the placeholder and motherId stays -1 unless the branch below replaces
         // one of them, so exactly one of the two is filled.
-        String fatherName = "(empty)";
+        String fatherName = EMPTY;
         Long motherId = (long) -1;
 
 
@@ -977,7 +977,7 @@ public class RelatedPersonDetailFragment extends RegularFileFragment implements
                     .addParam("BCNo", shenasnameCodeResult)
                     .addParam("Comment", shenasnameCommentResult)
                     .addParam("Mother", motherId)
-                    .addParam("BCCity", "(empty)")
+                    .addParam("BCCity", EMPTY)
                     .addParam("BranchCode", userInfo.getShCode())
                     .addParam("HEducation", ((RelatedPersonDetailConstantList.Item) hawzeSpinner.getSelectedItem()).getId())
                     .addParam("Inhabitancy", ((RelatedPersonDetailConstantList.Item) inhabitancySpinner.getSelectedItem()).getId())
@@ -994,14 +994,14 @@ public class RelatedPersonDetailFragment extends RegularFileFragment implements
                     .addParam("IsLive", livingStateCB.isChecked() ? 1 : 0)
                     .addParam("DeathDate", getTrimText(deadDateView))
                     .addParam("JustDoc", false)
-                    .addParam("page1", "(empty)")
-                    .addParam("page2", "(empty)")
-                    .addParam("page3", "(empty)")
-                    .addParam("card1", "(empty)")
-                    .addParam("card2", "(empty)")
-                    .addParam("accountNo", "(empty)")
-                    .addParam("marriage", "(empty)")
-                    .addParam("Divorce", "(empty)");
+                    .addParam("page1", EMPTY)
+                    .addParam("page2", EMPTY)
+                    .addParam("page3", EMPTY)
+                    .addParam("card1", EMPTY)
+                    .addParam("card2", EMPTY)
+                    .addParam("accountNo", EMPTY)
+                    .addParam("marriage", EMPTY)
+                    .addParam("Divorce", EMPTY);
 
             getRemoteCall().callWebService(builder, new CsisCallAdaptor<RegularResultList>(getActivity(), mRoot) {
 
