@@ -477,7 +477,7 @@ public class ChangeAddressFragment extends RegularFileFragment implements Adapte
                 @Override
                 public void onComplete(RegularResultList WS_result) {
                     // Only the first result of the list decides the message shown.
-                    RegularResultList.Result result = (RegularResultList.Result) WS_result.getList().get(0);
+                    RegularResultList.Result result = WS_result.getList().get(0);
 
                     mDialog.dismiss();
 

@@ -52,7 +52,7 @@ public abstract class DocFragment extends RegularFileFragment {
                     // ratio. For example, 600x400 gives k = 2 and a result of 300x200. Narrower
                     // pictures are kept as they are.
                     if (bitmapWidth > 300) {
-                        float k = (float) bitmapWidth / (float) 300;
+                        float k = (float) bitmapWidth / 300;
 
                         bitmapReSized = Bitmap.createScaledBitmap(bitmap, 300, (int) (bitmapHeight / k), false);
                     } else

@@ -293,7 +293,7 @@ public class StudyDetailFragment extends RegularWithImageSelectionFragment imple
         if (!cancel) {
             // -1 marks a new record rather than an update of an existing one.
             Long studyId = studyItem == null ? -1L :
-                    (long) studyItem.getId();
+                    studyItem.getId();
             Long countryId = ((StudyItemEdiDetails.Choice) countrySpinner.getSelectedItem()).getId();
             // A province id is sent only for the Iran entry; otherwise -1 is sent.
             Long provinceId = countryId == IRAN_ID ?
@@ -374,7 +374,7 @@ public class StudyDetailFragment extends RegularWithImageSelectionFragment imple
     @Override
     public void run() {
         // An id of -1 asks for the choice lists only, with no stored entry to load.
-        Long id = studyItem == null ? -1L : (long) studyItem.getId();
+        Long id = studyItem == null ? -1L : studyItem.getId();
         RequestBuilder requestBuilder = new RequestBuilder(RequestType.GetClassicEducationDetails)
                 .addParam("Id", id);
         getRemoteCall().callWebService(requestBuilder,

@@ -434,7 +434,7 @@ public class RelatedPersonDetailFragment extends RegularFileFragment implements
             // Gender is 1-based while spinner positions are 0-based, so gender 1 selects position
             // 0 and gender 2 selects position 1. The request sends position + 1 back, matching
             // genderList order.
-            genderSpinner.setSelection((int) (relatedPerson.getGender() - 1));
+            genderSpinner.setSelection(relatedPerson.getGender() - 1);
             if (relatedPerson.getCitizenShip() == NOT_IRANIAN) {
                 latinLastNameView.setText(relatedPerson.getLatinFamily());
                 mBirthdayView.setText(relatedPerson.getMiladiBirthday());
