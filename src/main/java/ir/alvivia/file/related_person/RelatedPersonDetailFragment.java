@@ -1033,8 +1033,8 @@ public class RelatedPersonDetailFragment extends RegularFileFragment implements
                             .setLeftButton(R.string.action_ok)
                             .setLeftButtonClick(new BaseDialog.SingleButtonCallback() {
                                 @Override
-                                public void onClick(BaseDialog fragment) {
-                                    fragment.dismiss();
+                                public void onClick(BaseDialog dialog) {
+                                    dialog.dismiss();
                                 }
                             })
                             .show();
