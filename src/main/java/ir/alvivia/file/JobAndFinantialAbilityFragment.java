@@ -261,7 +261,7 @@ public class JobAndFinantialAbilityFragment extends RegularFileFragment implemen
                 // items has been set.
                 insuranceId = ((Insurance) insuranceKindSpinner.getSelectedItem()).getId();
             }
-            RequestBuilder cb = new RequestBuilder(RequestType.SetJobAndFinantialAbilityState)
+            RequestBuilder requestBuilder = new RequestBuilder(RequestType.SetJobAndFinantialAbilityState)
                     .addParam("Question1", haveIncome)
                     .addParam("Question2", haveJob)
                     .addParam("NameEmployee", employeeName.getText().toString())
@@ -273,7 +273,7 @@ public class JobAndFinantialAbilityFragment extends RegularFileFragment implemen
                     .addParam("AddressInsurancePlace", insuranceAddress.getText().toString())
                     .addParam("Question5", haveSupplementary);
 
-            getRemoteCall().callWebService(cb, new CsisCallAdaptor<RegularResultList>(getActivity(), mRoot) {
+            getRemoteCall().callWebService(requestBuilder, new CsisCallAdaptor<RegularResultList>(getActivity(), mRoot) {
 
                 // mDialog is created in onBeforeStart and dismissed in each completion path, so
                 // those paths depend on onBeforeStart having run first.
