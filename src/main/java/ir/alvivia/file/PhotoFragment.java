@@ -342,14 +342,14 @@ public class PhotoFragment extends RegularFileFragment implements View.OnClickLi
                     // "data" extra.
                     Bundle extras = data.getExtras();
                     Bitmap imageBitmap = (Bitmap) extras.get("data");
-                    int wscale = imageBitmap.getWidth();
-                    int hscale = imageBitmap.getHeight();
+                    int width = imageBitmap.getWidth();
+                    int height = imageBitmap.getHeight();
                     thumbnail = imageBitmap;
                     // Worked example: a 120x160 capture becomes 90x120, since 160 * 90 / 120 =
                     // 120. Multiplying before dividing keeps integer truncation to the last step.
-                    if (wscale > 90) {
+                    if (width > 90) {
                         // Scale down to a width of 90, keeping the aspect ratio
-                        thumbnail = Bitmap.createScaledBitmap(imageBitmap, 90, hscale * 90 / wscale, false);
+                        thumbnail = Bitmap.createScaledBitmap(imageBitmap, 90, height * 90 / width, false);
                     }
                     break;
                 }
