@@ -180,7 +180,7 @@ public class PhoneFragment extends RegularFileFragment {
                     .addParam("MobileNo", Long.parseLong(phone))
                     .addParam("ConfirmCode", Integer.parseInt(confirmCode))
                     ;
-            CsisCallAdaptor<RegularResultList> onComplete = new CsisCallAdaptor<RegularResultList>(getActivity(),mConfirmCodeView) {
+            CsisCallAdaptor<RegularResultList> listener = new CsisCallAdaptor<RegularResultList>(getActivity(),mConfirmCodeView) {
                 ProgressDialog mDialog;
 
                 @Override
@@ -239,7 +239,7 @@ public class PhoneFragment extends RegularFileFragment {
 
             getRemoteCall().callWebService(
                     builder,
-                    onComplete
+                    listener
             );
         }
     }
@@ -269,7 +269,7 @@ public class PhoneFragment extends RegularFileFragment {
                     .addParam("MobileNo", Long.parseLong(phone))
                     .addParam("ConfirmCode",0)
                     ;
-            CsisCallAdaptor<RegularResultList> onComplete = new CsisCallAdaptor<RegularResultList>(getActivity(),mPhoneView) {
+            CsisCallAdaptor<RegularResultList> listener = new CsisCallAdaptor<RegularResultList>(getActivity(),mPhoneView) {
 
                 ProgressDialog mDialog;
 
@@ -338,7 +338,7 @@ public class PhoneFragment extends RegularFileFragment {
 
             getRemoteCall().callWebService(
                     builder,
-                    onComplete
+                    listener
             );
         }
     }
