@@ -1020,9 +1020,8 @@ public class RelatedPersonDetailFragment extends RegularFileFragment implements
                 @Override
                 public void onComplete(RegularResultList object) {
 
-                    List<RegularResultList.Result> list = object.getList();
                     // Only the first result of the response is shown to the user.
-                    RegularResultList.Result result = list.get(0);
+                    RegularResultList.Result result = object.getList().get(0);
 
                     mDialog.dismiss();
 
