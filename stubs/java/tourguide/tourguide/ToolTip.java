@@ -18,12 +18,12 @@ public class ToolTip {
     private int gravity = Gravity.BOTTOM;
     private Animation enterAnimation;
 
-    public ToolTip setTitle_2(String title) {
+    public ToolTip setTitle(String title) {
         this.title = title;
         return this;
     }
 
-    public ToolTip setDescription_2(String description) {
+    public ToolTip setDescription(String description) {
         this.description = description;
         return this;
     }

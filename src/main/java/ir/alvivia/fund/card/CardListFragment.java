@@ -288,8 +288,8 @@ public class CardListFragment extends CsisFragment {
                 enterAnimation.setFillAfter(true);
                 enterAnimation.setInterpolator(new BounceInterpolator());
                 ToolTip toolTip = new ToolTip()
-                        .setTitle_2(getString(R.string.tour_title_card_list))
-                        .setDescription_2(getString(R.string.tour_desc_card_list))
+                        .setTitle(getString(R.string.tour_title_card_list))
+                        .setDescription(getString(R.string.tour_desc_card_list))
                         .setTextColor(Color.parseColor("#bdc3c7"))
                         .setBackgroundColor(Color.parseColor("#3c4ce7"))
                         .setShadow(true)
@@ -301,7 +301,7 @@ public class CardListFragment extends CsisFragment {
 
                 mTourGuideHandler = TourGuide.init(getActivity()).with(TourGuide.Technique.CLICK)
                         .setPointer(pointer)
-                        .setToolTip_2(toolTip);
+                        .setToolTip(toolTip);
                 mTourGuideHandler.setOverlay(new Overlay());
                 mTourGuideHandler.playOn(target);
             }
