@@ -30,8 +30,8 @@ public class ChooseFileEventTypeDialog extends BaseDialog implements View.OnClic
         }
     }
 
-    View gallery;
     View camera;
+    View gallery;
     EventTypeListener listener;
     Context mContext;
 
@@ -46,10 +46,10 @@ public class ChooseFileEventTypeDialog extends BaseDialog implements View.OnClic
      */
     public ChooseFileEventTypeDialog initCustomView() {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_choose_file_event_type, null);
-        gallery = view.findViewById(R.id.camera_icon);
-        camera = view.findViewById(R.id.gallery_icon);
-        gallery.setOnClickListener(this);
+        camera = view.findViewById(R.id.camera_icon);
+        gallery = view.findViewById(R.id.gallery_icon);
         camera.setOnClickListener(this);
+        gallery.setOnClickListener(this);
         setCustomView(view);
         return this;
     }
