@@ -61,11 +61,11 @@ public final class CsisPersistCallListenerProxy<T> implements RemoteCallListener
             // value, or a second onFailed if nothing could be read.
             listener.onFailed(e);
             // the cached response file is named after the listener's type argument, without the "class " prefix
-            String mimo = ((ParameterizedType) listener.getClass().getGenericSuperclass()).getActualTypeArguments()[0].toString().substring("class ".length());
+            String resultClassName = ((ParameterizedType) listener.getClass().getGenericSuperclass()).getActualTypeArguments()[0].toString().substring("class ".length());
 
             // Matches the file written in onComplete only when the result's runtime class equals
             // the listener's type argument.
-            File mLoadResponse = new File(listener.getContext().getFilesDir(), mimo);
+            File mLoadResponse = new File(listener.getContext().getFilesDir(), resultClassName);
 
             try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(mLoadResponse))) {
                 Object object = in.readObject();
