@@ -50,8 +50,8 @@ public class AutoDateFormatEditText extends CustomFontEditText {
             }
             if((working.length()==7) && before == 0){
                 // Characters 5-6 are the month, e.g. "1399/12" gives "12" and becomes "1399/12/".
-                String ss = working.substring(5, 7);
-                if (!TextUtils.isDigitsOnly(ss) || Integer.parseInt(ss)>12){
+                String month = working.substring(5, 7);
+                if (!TextUtils.isDigitsOnly(month) || Integer.parseInt(month)>12){
                     setError("مقدار ماه بیش از 12 نباشد");
                 } else {
                     String withSlash = working + "/";
