@@ -66,9 +66,9 @@ public abstract class AbstractRemoteCall implements IRemoteCall {
 					if (jsonElement.isJsonPrimitive())
 						listener.onComplete(returnType.cast(response.getResult()));
 					else if (jsonElement.isJsonObject())
-						listener.onComplete((Result) gson.fromJson(jsonElement.getAsJsonObject(), returnType));
+						listener.onComplete(gson.fromJson(jsonElement.getAsJsonObject(), returnType));
 					else if (jsonElement.isJsonArray())
-						listener.onComplete((Result) gson.fromJson(jsonElement.getAsJsonArray(), returnType));
+						listener.onComplete(gson.fromJson(jsonElement.getAsJsonArray(), returnType));
 				} else
 					listener.onComplete(null);
 			}
