@@ -75,7 +75,7 @@ public abstract class AbstractRemoteCall implements IRemoteCall {
 
 			@SuppressWarnings("unchecked")
 			@Override
-			protected Response<Result> doInBackground(final Void... arg0) {
+			protected Response<Result> doInBackground(final Void... params) {
 
 				Log.d("YYY::::", "http request >>>>>>");
 				// Each call starts without a failure.
