@@ -27,9 +27,7 @@ public class StringFormatter {
     public static String priceFormatter(Long price) {
         DecimalFormat dfs = new DecimalFormat("###,###");
 
-        String stringPrice = dfs.format(price);
-
-        return stringPrice;
+        return dfs.format(price);
     }
 
     /**
