@@ -128,9 +128,8 @@ public class FormDataValidation {
                     number = (int) (tmp % 10);
                     tmp /= 10;
                 } else {
-                    int mod10 = (int) (tmp % 10);
-                    mod = mod10;
-                    sum += mod10 * count;
+                    mod = (int) (tmp % 10);
+                    sum += mod * count;
                     tmp /= 10;
                     if (isAllSame && mod != number) {
                         isAllSame = false;
