@@ -37,7 +37,7 @@ public class FormDataValidation {
     private static String asciiNormalize(String strWithPersianNum) {
         String str = "";
         for (int i = 0; i < strWithPersianNum.length(); ++i) {
-            int c = (int) strWithPersianNum.charAt(i);
+            int c = strWithPersianNum.charAt(i);
             if (c >= 0x6F0 && c <= 0x6F9)
                 c = c - 0x6F0 + '0';
             str += (char) c;
