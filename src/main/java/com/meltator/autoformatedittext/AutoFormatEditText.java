@@ -202,19 +202,18 @@ public class AutoFormatEditText extends CustomFontEditText {
             // prevCommaAmount holds the comma count of the last formatted value. When the count
             // changes, a comma appeared or vanished before the cursor, so the cursor shifts by one
             // more.
-            int currentCursorIndex = commaAmount + 0;
-            if (commaAmount >= 1 && prevCommaAmount != currentCursorIndex) {
+            if (commaAmount >= 1 && prevCommaAmount != commaAmount) {
                 finalSelectionIndex += (lengthAfter == 0 ? -1 : 1);
-                prevCommaAmount = currentCursorIndex;
+                prevCommaAmount = commaAmount;
             }
 
-            if (commaAmount == 0 && lengthAfter == 0 && prevCommaAmount != currentCursorIndex) {
+            if (commaAmount == 0 && lengthAfter == 0 && prevCommaAmount != commaAmount) {
                 finalSelectionIndex -= 1;
-                prevCommaAmount = currentCursorIndex;
+                prevCommaAmount = commaAmount;
             }
 
-            if (lengthAfter == 0 && !builder.toString().contains(".") && prevCommaAmount != currentCursorIndex) {
-                prevCommaAmount = currentCursorIndex;
+            if (lengthAfter == 0 && !builder.toString().contains(".") && prevCommaAmount != commaAmount) {
+                prevCommaAmount = commaAmount;
                 finalSelectionIndex = start;
             }
 
