@@ -226,12 +226,11 @@ public class ViewAnimation {
     /**
      * Scales the layout size from the current measured size, so repeated calls compound.
      */
-    public static void scale(View item, final float scale, long duration) {
+    public static void scale(final View view, final float scale, long duration) {
 
 
-        final View view = item;
-        final int width = item.getMeasuredWidth();
-        final int height = item.getMeasuredHeight();
+        final int width = view.getMeasuredWidth();
+        final int height = view.getMeasuredHeight();
 
         Animation a = new Animation() {
             @Override
