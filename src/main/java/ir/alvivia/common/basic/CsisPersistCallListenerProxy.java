@@ -68,9 +68,8 @@ public final class CsisPersistCallListenerProxy<T> implements RemoteCallListener
             File mLoadResponse = new File(listener.getContext().getFilesDir(), resultClassName);
 
             try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(mLoadResponse))) {
-                Object object = in.readObject();
                 // Unchecked cast; the file holds whatever was last written under that name.
-                listener.onComplete((T) object);
+                listener.onComplete((T) in.readObject());
             } catch (IOException | ClassNotFoundException ex) {
                 Log.d("persist error :::::", ex.getMessage());
                 listener.onFailed(e);
