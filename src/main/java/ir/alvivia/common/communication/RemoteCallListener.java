@@ -10,6 +10,6 @@ public interface RemoteCallListener<T> {
 	/**
 	 * Called when the call threw before a usable response arrived.
 	 */
-	public void onFailed(Exception response);
+	public void onFailed(Exception error);
 
 }
