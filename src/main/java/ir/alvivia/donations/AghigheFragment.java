@@ -44,7 +44,7 @@ public class AghigheFragment extends DonationBaseFragment {
     @Override
     protected boolean attemptPay() {
         focusView = null;
-        boolean cancel = false;
+        boolean send = false;
 
         if (provinceSpinner.getSelectedItemId() == 0) {
             focusView = provinceSpinner;
@@ -62,19 +62,19 @@ public class AghigheFragment extends DonationBaseFragment {
             // Only when the base checks pass is the amount compared with minAmount. For example,
             // with the default minimum of 15000000, an amount of 10000000 is rejected and amountET
             // is focused.
-            cancel = super.attemptPay();
-            if (cancel) {
+            send = super.attemptPay();
+            if (send) {
                 long num = Long.parseLong(getStringOfEditText(amountET));
                 if (num < minAmount) {
                     // MinimomOfEmount must accept a long argument for minAmount.
                     amountET.setError(String.format(getString(R.string.MinimomOfEmount), minAmount));
                     focusView = amountET;
-                    cancel = false;
+                    send = false;
                 }
             }
         }
 
-        return cancel;
+        return send;
     }
 
 
