@@ -45,7 +45,7 @@ public class GhorbaniFragment extends  DonationBaseFragment {
         communityTypeSpinner = (Spinner) mContent.findViewById(R.id.mosharekat_type);
         inflater.inflate(R.layout.hint_ghorbani, mFooter, true);
         // Both spinners share this listener, so the minimum is recomputed whichever one changes.
-        AdapterView.OnItemSelectedListener ml=new AdapterView.OnItemSelectedListener() {
+        AdapterView.OnItemSelectedListener selectionListener=new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Clears any earlier amount error and resets the minimum to 0, so a new selection
@@ -68,8 +68,8 @@ public class GhorbaniFragment extends  DonationBaseFragment {
 
             }
         };
-        communityTypeSpinner.setOnItemSelectedListener(ml);
-        ghorbaniTypeSpinner.setOnItemSelectedListener(ml);
+        communityTypeSpinner.setOnItemSelectedListener(selectionListener);
+        ghorbaniTypeSpinner.setOnItemSelectedListener(selectionListener);
         return mRoot;
     }
 
