@@ -65,7 +65,7 @@ public class MohseninFragment extends DonationBaseFragment {
             @Override
             public void onComplete(MohseninPermissionList content) {
                 // Only the first permission in the returned list is read.
-                MohseninPermissionList.Permission permission=(MohseninPermissionList.Permission)content.getPermissionList().get(0);
+                MohseninPermissionList.Permission permission=content.getPermissionList().get(0);
                 // Without the permission, a message dialog explains why, and its OK button leaves
                 // the service. The progress dialog is dismissed in both cases.
                 if(!permission.isMohsen()){
