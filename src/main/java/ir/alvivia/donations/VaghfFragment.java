@@ -44,7 +44,7 @@ public class VaghfFragment extends DonationBaseFragment {
         niyatSpinner = (Spinner) mContent.findViewById(R.id.vaghf_niyat_spinner);
         vaghtTypeSpin = (Spinner) mContent.findViewById(R.id.vaghf_type_spinner);
         tozihatTx = (EditText) mContent.findViewById(R.id.tozihat_text);
-        vaghfDescLayout = ((View) mContent.findViewById(R.id.vaghf_desc_layout));
+        vaghfDescLayout = mContent.findViewById(R.id.vaghf_desc_layout);
         niyatSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
