@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class VaghfFragment extends DonationBaseFragment {
 
-    List<DonationConstantsList.GeneralModel> vaghtType;
+    List<DonationConstantsList.GeneralModel> vaghfType;
     /**
      * Starts empty, so before the list arrives size() - 1 is -1 and no position can show the
      * description.
@@ -29,7 +29,7 @@ public class VaghfFragment extends DonationBaseFragment {
     List<DonationConstantsList.GeneralModel> vaghfNiyatList = new ArrayList<>();
 
     private Spinner niyatSpinner;
-    private Spinner vaghtTypeSpin;
+    private Spinner vaghfTypeSpin;
     private EditText tozihatTx;
     private View vaghfDescLayout;
 
@@ -42,7 +42,7 @@ public class VaghfFragment extends DonationBaseFragment {
         tabaraatType = 9;
 
         niyatSpinner = (Spinner) mContent.findViewById(R.id.vaghf_niyat_spinner);
-        vaghtTypeSpin = (Spinner) mContent.findViewById(R.id.vaghf_type_spinner);
+        vaghfTypeSpin = (Spinner) mContent.findViewById(R.id.vaghf_type_spinner);
         tozihatTx = (EditText) mContent.findViewById(R.id.tozihat_text);
         vaghfDescLayout = mContent.findViewById(R.id.vaghf_desc_layout);
         niyatSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -89,9 +89,9 @@ public class VaghfFragment extends DonationBaseFragment {
             focusView = provinceSpinner;
             errorText = (TextView) provinceSpinner.getSelectedView();
             errorText.setError("");
-        } else if (vaghtTypeSpin.getSelectedItemId() == 0) {
-            focusView = vaghtTypeSpin;
-            errorText = (TextView) vaghtTypeSpin.getSelectedView();
+        } else if (vaghfTypeSpin.getSelectedItemId() == 0) {
+            focusView = vaghfTypeSpin;
+            errorText = (TextView) vaghfTypeSpin.getSelectedView();
             errorText.setError("");
         } else if (niyatSpinner.getSelectedItemId() == 0) {
             focusView = niyatSpinner;
@@ -108,7 +108,7 @@ public class VaghfFragment extends DonationBaseFragment {
     protected void setPostParamFiled() {
         // Both values are ids of the selected items, so each spinner's adapter must hold
         // GeneralModel objects.
-        this.vaghfKindSt = String.valueOf(((DonationConstantsList.GeneralModel) vaghtTypeSpin.getSelectedItem()).getId());
+        this.vaghfKindSt = String.valueOf(((DonationConstantsList.GeneralModel) vaghfTypeSpin.getSelectedItem()).getId());
         this.neyatSt = String.valueOf(((DonationConstantsList.GeneralModel) niyatSpinner.getSelectedItem()).getId());
         this.messageSt = getStringOfEditText(tozihatTx);
     }
@@ -123,10 +123,10 @@ public class VaghfFragment extends DonationBaseFragment {
             vaghfNiyatList = objects.getTypeOfNiyatOfVaghfList();
             fillSpinner(niyatSpinner, vaghfNiyatList);
         }
-        // for vaghtTypeSpin List
+        // for vaghfTypeSpin List
         if (objects.getTypeOfOfVaghfList() != null && objects.getTypeOfOfVaghfList().size() > 0) {
-            vaghtType = objects.getTypeOfOfVaghfList();
-            fillSpinner(vaghtTypeSpin, vaghtType);
+            vaghfType = objects.getTypeOfOfVaghfList();
+            fillSpinner(vaghfTypeSpin, vaghfType);
         }
     }
 
